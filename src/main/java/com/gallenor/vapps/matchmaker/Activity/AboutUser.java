@@ -374,7 +374,7 @@ public class AboutUser extends BaseActivity implements AdapterView.OnItemSelecte
                 XmlPullParser parser = pullParserFactory.newPullParser();
                 InputStream inputStream = getInputStream(url);
                 if (inputStream != null) {
-                    parser.setInput(inputStream, "UTF_8");
+                    parser.setInput(inputStream, "UTF-8");
                     int eventType = parser.getEventType();
                     while (eventType != XmlPullParser.END_DOCUMENT) {
                         switch (eventType) {

@@ -375,7 +375,7 @@ public class Education_detail extends BaseActivity {
                 parser = factory.newPullParser();
                 InputStream inputStream = getInputStream(url);
                 if (inputStream != null) {
-                    parser.setInput(inputStream, "UTF_8");
+                    parser.setInput(inputStream, "UTF-8");
 
                     int event = parser.getEventType();
                     while (event != XmlPullParser.END_DOCUMENT) {

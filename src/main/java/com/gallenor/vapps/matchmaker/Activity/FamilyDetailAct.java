@@ -308,7 +308,7 @@ String[] fatherdata = {"Select", "Employed", "Business", "Not Employed", "Retire
                 InputStream stream = getInputStream(myUrl);
                 if (stream != null)
                 {
-                    myparser.setInput(stream,"UTF_8");
+                    myparser.setInput(stream,"UTF-8");
                     int event= myparser.getEventType();
                     while(event!=XmlPullParser.END_DOCUMENT)
                     {

@@ -399,7 +399,7 @@ adhieght();
                 XmlPullParser xpp = factory.newPullParser();
                 InputStream input_deliver_charge = getInputStream(url_deliver_charge);
                 if(input_deliver_charge != null){
-                    xpp.setInput(input_deliver_charge,"UTF_8");
+                    xpp.setInput(input_deliver_charge,"UTF-8");
                     int p_m = xpp.getEventType();
                     while(p_m != XmlPullParser.END_DOCUMENT){
 

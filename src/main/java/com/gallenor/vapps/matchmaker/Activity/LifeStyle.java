@@ -266,7 +266,7 @@ public class LifeStyle extends BaseActivity {
                 // addlink keep their earlier values.
                 InputStream stream = getInputStream(url);
                 if (stream != null) {
-                    xpp.setInput(stream, "UTF_8");
+                    xpp.setInput(stream, "UTF-8");
                     // Each HTInfo tag carries the ad text and link as its first two attributes.
                     int eventType = xpp.getEventType();
                     while (eventType != XmlPullParser.END_DOCUMENT) {

@@ -360,7 +360,7 @@ public class LoginAct extends BaseActivity {
 
                 if (in_s != null) {
 
-                    parser.setInput(in_s, "UTF_8");
+                    parser.setInput(in_s, "UTF-8");
                     int eventType = parser.getEventType();
 
                     while (eventType != XmlPullParser.END_DOCUMENT) {

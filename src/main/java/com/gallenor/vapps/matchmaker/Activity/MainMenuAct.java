@@ -14,8 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.k.a.d_2;
-import b.k.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.gallenor.vapps.matchmaker.Classes.AESencrp;
 import com.gallenor.vapps.matchmaker.Classes.ConnectionDetector;
@@ -29,7 +29,7 @@ import com.gallenor.vapps.matchmaker.R;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import e.a.a.e_2;
+import q.rorbin.badgeview.QBadgeView;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class MainMenuAct extends BaseActivity {
     Button Ok, Cancel;
     Dialog dialog;
     View text;
-    e_2 badge;
+    QBadgeView badge;
     View navItem;
     int messageValue;
     public static String str12;
@@ -87,7 +87,7 @@ public class MainMenuAct extends BaseActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         bottomNavigationView = findViewById(R.id.bottom_navigation);
-        badge = new e_2(this);
+        badge = new QBadgeView(this);
 
 
         bottomNavigationView.setSelectedItemId(R.id.action_item1);
@@ -106,7 +106,7 @@ public class MainMenuAct extends BaseActivity {
 
             @Override
             public boolean onNavigationItemSelected(MenuItem item) {
-                d_2 selectedFragment = null;
+                Fragment selectedFragment = null;
                 switch (item.getItemId()) {
                     case R.id.action_item1:
 
@@ -132,16 +132,16 @@ public class MainMenuAct extends BaseActivity {
                         break;
 
                 }
-                o fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.j(R.id.frame_layout, selectedFragment);
-                fragmentTransaction.e();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.frame_layout, selectedFragment);
+                fragmentTransaction.commit();
                 return true;
             }
         });
 
-        o fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.j(R.id.frame_layout, ItemOneFrag.newInstance());
-        fragmentTransaction.e();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.frame_layout, ItemOneFrag.newInstance());
+        fragmentTransaction.commit();
 
 
     }
@@ -194,7 +194,7 @@ public class MainMenuAct extends BaseActivity {
             }
 
             try {
-                tokens = new StringTokenizer(initial, "=*c=o*\\*");
+                tokens = new StringTokenizer(initial.replace("=*c=o*\\*", "\0"), "\0");
 
                 while (tokens.hasMoreTokens()) {
                     UserData = tokens.nextToken();
@@ -227,8 +227,8 @@ public class MainMenuAct extends BaseActivity {
 
                         badge.setVisibility(View.GONE);
                     } else {
-                        badge.c(navItem);
-                        badge.a(messageValue);
+                        badge.bindTarget(navItem);
+                        badge.setBadgeNumber(messageValue);
                     }
 
 

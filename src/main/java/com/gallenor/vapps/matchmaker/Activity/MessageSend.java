@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.gallenor.vapps.matchmaker.Classes.UserSessionManager;
 import com.gallenor.vapps.matchmaker.Constant.Common;
@@ -25,7 +25,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-public class MessageSend extends d_2 {
+public class MessageSend extends AppCompatActivity {
     TextView tvSend,maker;
     TextView tvCancel;
     EditText etMsg;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.gallenor.vapps.matchmaker.Constant.Common;
 import com.gallenor.vapps.matchmaker.Model.MessageModel;
@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MsgActivity extends d_2 {
+public class MsgActivity extends AppCompatActivity {
     TextView tv;
     MessageModel model;
     String MsgId;

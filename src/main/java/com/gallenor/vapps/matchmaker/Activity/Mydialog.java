@@ -8,11 +8,11 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.gallenor.vapps.matchmaker.R;
 
-public class Mydialog extends d_2 {
+public class Mydialog extends AppCompatActivity {
     Dialog dialog;
     Button Ok;
     TextView maker;

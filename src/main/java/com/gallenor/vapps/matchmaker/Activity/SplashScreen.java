@@ -7,11 +7,11 @@ import android.os.Handler;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.gallenor.vapps.matchmaker.R;
 
-public class SplashScreen extends d_2 {
+public class SplashScreen extends AppCompatActivity {
     LinearLayout l;
     TextView tv;
     Typeface tf;

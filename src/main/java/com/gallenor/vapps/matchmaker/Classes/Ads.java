@@ -45,7 +45,7 @@ public class Ads extends AsyncTask<String, Void, String>
             InputStream is = getInputStream(url);
             if (is != null)
             {
-                parser.setInput(is, "UTF_8");
+                parser.setInput(is, "UTF-8");
                 evntType = parser.getEventType();
                 while (evntType != XmlPullParser.END_DOCUMENT)
                 {

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookSdk;
@@ -78,7 +78,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ItemOneFrag extends d_2 {
+public class ItemOneFrag extends Fragment {
     UserSessionManager session;
     String sname, slname, sage, sgender, smarstats, sreligion, smtong, smaglink, sabout, scaste, sstate, scity, sedufiled, sWorking_with, sedu_level, sw_as, sannual_income, sorg_name, sfstsus, smstatus, sbno, ssno, sdiet, sdrink, ssmoke, sheight, sbodytype, sskintone, sdisability, scontact;
     String profile, fb_name, email, fbid, fullname, Content;
@@ -286,11 +286,11 @@ public class ItemOneFrag extends d_2 {
 
         mWaveLoadingView.setTopTitleStrokeColor(Color.WHITE);
         mWaveLoadingView.setAnimDuration(4000);
-        mWaveLoadingView.j();
-        mWaveLoadingView.k();
-        mWaveLoadingView.b();
+        mWaveLoadingView.pauseAnimation();
+        mWaveLoadingView.resumeAnimation();
+        mWaveLoadingView.cancelAnimation();
         mWaveLoadingView.setAmplitudeRatio(60);
-        mWaveLoadingView.m();
+        mWaveLoadingView.startAnimation();
 
         imgProfile = (ImageView) rootView.findViewById(R.id.imgprofile);
         btnSaveBasic = (Button) rootView.findViewById(R.id.btnSave);

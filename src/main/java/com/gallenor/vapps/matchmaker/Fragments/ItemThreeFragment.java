@@ -19,7 +19,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.facebook.FacebookSdk;
 import com.gallenor.vapps.matchmaker.Activity.Fulldetail;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Search screen. The spinner picks which profile field to match, the text box gives the value, and
  * the decrypted server results fill the list.
  */
-public class ItemThreeFragment extends d_2 {
+public class ItemThreeFragment extends Fragment {
     EditText edit2;
     TextView maker,send;
     GetProfileData getProfileData;

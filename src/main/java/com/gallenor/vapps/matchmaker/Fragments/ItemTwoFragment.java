@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.facebook.FacebookSdk;
 import com.gallenor.vapps.matchmaker.Activity.Fulldetail;
@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ItemTwoFragment extends d_2 {
+public class ItemTwoFragment extends Fragment {
 
     ArrayList<GetProfileData> profileDataArrayList;
     MatchMakerAdapter matchAdapter;

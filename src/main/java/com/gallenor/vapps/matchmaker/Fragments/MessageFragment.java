@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.facebook.FacebookSdk;
 import com.gallenor.vapps.matchmaker.Adapter.MsgAdapter;
@@ -43,7 +43,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MessageFragment extends d_2 {
+public class MessageFragment extends Fragment {
     ConnectionDetector cd;
     UserSessionManager session;
     String Content;

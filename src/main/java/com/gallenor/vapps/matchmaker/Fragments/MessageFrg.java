@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.d_2;
+import androidx.fragment.app.Fragment;
 
 import com.gallenor.vapps.matchmaker.Adapter.ChatAdapter;
 import com.gallenor.vapps.matchmaker.Model.MessageModel;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Chat screen: loads the signed-in user's messages, polls again every two seconds, and sends typed
  * text with a GET request.
  */
-public class MessageFrg extends d_2 implements View.OnClickListener{
+public class MessageFrg extends Fragment implements View.OnClickListener{
     View v;
     android.widget.ImageView receive_button;
     android.widget.EditText editText;
@@ -124,7 +124,7 @@ public class MessageFrg extends d_2 implements View.OnClickListener{
         new GetFullData().execute(addurl);
         layoutManager=new LinearLayoutManager(getActivity());
 
-        layoutManager.B2(true);
+        layoutManager.setStackFromEnd(true);
         chat_list.setLayoutManager(layoutManager);
 
         return v;
@@ -279,7 +279,7 @@ public class MessageFrg extends d_2 implements View.OnClickListener{
                             // the messages rather than appending duplicates of them.
                             chatlist.clear();
                             chat_list.setLayoutFrozen(true);
-                            recycleviewstate=chat_list.getLayoutManager().c1();
+                            recycleviewstate=chat_list.getLayoutManager().onSaveInstanceState();
 
                             String url= com.gallenor.vapps.matchmaker.Constant.Common.GetMsg_URL+ URLEncoder.encode(senderfbid);
                             new GetFullData().execute(url);
@@ -292,7 +292,7 @@ public class MessageFrg extends d_2 implements View.OnClickListener{
                 // On the first pass recycleviewstate is still null, because it is only captured
                 // inside the delayed refetch.
                 chat_list.setAdapter(adapter);
-                chat_list.getLayoutManager().b1(recycleviewstate);
+                chat_list.getLayoutManager().onRestoreInstanceState(recycleviewstate);
 
             }catch(IndexOutOfBoundsException e){
                 e.printStackTrace();

@@ -1,0 +1,403 @@
+package com.gallenor.vapps.matchmaker.Activity;
+
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Patterns;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.gallenor.vapps.matchmaker.Classes.Admob;
+import com.gallenor.vapps.matchmaker.Classes.ConnectionDetector;
+import com.gallenor.vapps.matchmaker.Classes.UserSessionManager;
+import com.gallenor.vapps.matchmaker.Constant.Common;
+import com.gallenor.vapps.matchmaker.R;
+import com.google.android.gms.ads.AdView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * First signup step (p01), opened by LoginAct for a new user: email, gender, date of birth,
+ * religion, mother tongue, state, city, marital status, caste and manglik status, sent as one GET
+ * request. On "p01success" the email and facebook id are kept as the manual session, which the
+ * next steps read, and Education_detail opens.
+ */
+public class SignupActivity extends BaseActivity {
+
+    EditText Email, Dob, City, Caste;
+    Spinner gender, religion, mothertongue, state, mstatus, manglik;
+    TextView maker, name;
+    TextView footertext;
+    Button submit;
+
+    boolean isConnected = false;
+
+    RelativeLayout linearLayout;
+    ConnectionDetector cd;
+    UserSessionManager session;
+
+    String f_name, l_name, Fbemail, Gender, facebook_id;
+    String memail, mgender, mdob, mreligion, mmothertongue, mstate, mcity, mmstatus, mcaste, mmanglik;
+
+    public String addlink = "";
+    public String addtext = "";
+
+    /**
+     * Index 0 "Select" is the placeholder that submit rejects. The labels are sent as shown.
+     */
+    String[] sgender = {"Select", "Male", "Female"};
+
+    String[] sreligion = {"Select", "Hindu", "Muslim", "Christian", "Sikh", "Jain", "Buddhist", "Parsi", "Jewish", "No Religion", "Other"};
+
+    String[] smothertongue = {"Select", "Assamese", "Bengali", "English", "Gujarati", "Hindi", "Kannada", "Kashmiri", "Konkani",
+            "Malayalam", "Marathi", "Marwari", "Nepali", "Oriya", "Punjabi", "Sindhi", "Tamil", "Telugu", "Urdu", "Other"};
+
+    String[] sstate = {"Select", "Andaman and Nicobar", "Andhra Pradesh", "Arunachal Pradesh", "Assam", "Bihar", "Chandigarh",
+            "Chhattisgarh", "Delhi", "Goa", "Gujarat", "Haryana", "Himachal Pradesh", "Jammu and Kashmir", "Jharkhand",
+            "Karnataka", "Kerala", "Ladakh", "Madhya Pradesh", "Maharashtra", "Manipur", "Meghalaya", "Mizoram", "Nagaland",
+            "Odisha", "Puducherry", "Punjab", "Rajasthan", "Sikkim", "Tamil Nadu", "Telangana", "Tripura", "Uttar Pradesh",
+            "Uttarakhand", "West Bengal", "Outside India"};
+
+    String[] smstatus = {"Select", "Never Married", "Divorced", "Widowed", "Awaiting Divorce", "Annulled"};
+
+    String[] smanglik = {"Select", "Yes", "No", "Don't Know"};
+
+    Handler handler = new Handler();
+
+    // Refreshes the footer ad text every 30 seconds while connected
+    private final Runnable sendData = new Runnable() {
+        public void run() {
+            try {
+                if (isConnected)
+                    new Ads(footertext, getApplication()).execute();
+                SignupActivity.this.handler.postDelayed(this, 30000);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    /**
+     * Sets isConnected from the active network and hides the ad area when offline.
+     */
+    public void checknet() {
+        ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+        isConnected = activeNetwork != null && activeNetwork.isConnectedOrConnecting();
+
+        if (isConnected == false)
+            linearLayout.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    protected int getContentResId() {
+        return R.layout.activity_signup;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_signup);
+        session = new UserSessionManager(this);
+
+        Email = (EditText) findViewById(R.id.email);
+        gender = (Spinner) findViewById(R.id.gender);
+        Dob = (EditText) findViewById(R.id.dob);
+        religion = (Spinner) findViewById(R.id.religion);
+        mothertongue = (Spinner) findViewById(R.id.mothertongue);
+        state = (Spinner) findViewById(R.id.state);
+        City = (EditText) findViewById(R.id.city);
+        mstatus = (Spinner) findViewById(R.id.mstatus);
+        Caste = (EditText) findViewById(R.id.caste);
+        manglik = (Spinner) findViewById(R.id.manglik);
+        submit = (Button) findViewById(R.id.submit);
+        maker = (TextView) findViewById(R.id.maker);
+        name = (TextView) findViewById(R.id.name);
+
+        Typeface t = Typeface.createFromAsset(getAssets(), "fonts/Aisha Script.ttf");
+        maker.setTypeface(t);
+
+        footertext = (TextView) findViewById(R.id.ads);
+        linearLayout = (RelativeLayout) findViewById(R.id.lin);
+
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int height = metrics.heightPixels;
+
+        // After linearLayout is found (checknet hides it) and before Admob, which takes isConnected.
+        checknet();
+
+        AdView mAdView = (AdView) findViewById(R.id.adView);
+        Admob.adMob1(getApplicationContext(), getString(R.string.admob_app_id), mAdView, linearLayout, isConnected, height);
+
+        adhieght();
+
+        cd = new ConnectionDetector(getApplicationContext());
+
+        if (cd.isConnectingToInternet() == false) {
+            internetcallingfun();
+        } else {
+            checknet();
+            handler.post(sendData);
+
+            footertext.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    try {
+                        footertext.setTextColor(Color.parseColor("#0000FF"));
+                        if (addtext != null) {
+                            Uri uriUrl = Uri.parse(addlink);
+                            Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
+                            startActivity(launchBrowser);
+                        }
+                    } catch (Exception r) {
+
+                    }
+                }
+            });
+        }
+
+        // Extras from LoginAct; Fbemail and Gender may be absent (and all of them are after a
+        // logout, which opens this screen with none).
+        f_name = getIntent().getStringExtra("f_name");
+        l_name = getIntent().getStringExtra("l_name");
+        Fbemail = getIntent().getStringExtra("Fbemail");
+        Gender = getIntent().getStringExtra("Gender");
+        facebook_id = getIntent().getStringExtra("facebook_id");
+        if (facebook_id == null) {
+            facebook_id = session.getUserDetails().get("fb_id");
+        }
+
+        if (f_name != null || l_name != null) {
+            name.setText("Welcome " + (f_name == null ? "" : f_name) + " " + (l_name == null ? "" : l_name));
+        }
+        if (Fbemail != null) {
+            Email.setText(Fbemail);
+        }
+
+        gender.setAdapter(spinnerAdapter(sgender));
+        religion.setAdapter(spinnerAdapter(sreligion));
+        mothertongue.setAdapter(spinnerAdapter(smothertongue));
+        state.setAdapter(spinnerAdapter(sstate));
+        mstatus.setAdapter(spinnerAdapter(smstatus));
+        manglik.setAdapter(spinnerAdapter(smanglik));
+
+        // Facebook reports "male" / "female"; preselect the matching entry.
+        if (Gender != null) {
+            for (int i = 1; i < sgender.length; i++) {
+                if (sgender[i].equalsIgnoreCase(Gender)) {
+                    gender.setSelection(i);
+                }
+            }
+        }
+
+        Dob.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Calendar c = Calendar.getInstance();
+                DatePickerDialog dialog = new DatePickerDialog(SignupActivity.this, new DatePickerDialog.OnDateSetListener() {
+                    @Override
+                    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                        // Same form as the stored profiles: dd/MM/yyyy
+                        Dob.setText(String.format(Locale.US, "%02d/%02d/%04d", dayOfMonth, month + 1, year));
+                    }
+                }, c.get(Calendar.YEAR) - 25, c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+                dialog.show();
+            }
+        });
+
+        submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                memail = Email.getText().toString().trim();
+                mgender = gender.getSelectedItem().toString();
+                mdob = Dob.getText().toString();
+                mreligion = religion.getSelectedItem().toString();
+                mmothertongue = mothertongue.getSelectedItem().toString();
+                mstate = state.getSelectedItem().toString();
+                mcity = City.getText().toString().trim();
+                mmstatus = mstatus.getSelectedItem().toString();
+                mcaste = Caste.getText().toString().trim();
+                mmanglik = manglik.getSelectedItem().toString();
+
+                // Checks run in form order; only the first failure is reported per tap.
+                if (memail.equals("") || !Patterns.EMAIL_ADDRESS.matcher(memail).matches()) {
+                    Email.setError("Enter valid Email");
+                } else if (mgender.equals("Select")) {
+                    Toast.makeText(SignupActivity.this, "Please Select Gender", Toast.LENGTH_SHORT).show();
+                } else if (mdob.equals("")) {
+                    Toast.makeText(SignupActivity.this, "Please Select Date of Birth", Toast.LENGTH_SHORT).show();
+                } else if (mreligion.equals("Select")) {
+                    Toast.makeText(SignupActivity.this, "Please Select Religion", Toast.LENGTH_SHORT).show();
+                } else if (mmothertongue.equals("Select")) {
+                    Toast.makeText(SignupActivity.this, "Please Select Mother Tongue", Toast.LENGTH_SHORT).show();
+                } else if (mstate.equals("Select")) {
+                    Toast.makeText(SignupActivity.this, "Please Select State", Toast.LENGTH_SHORT).show();
+                } else if (mcity.equals("")) {
+                    City.setError("Enter City");
+                } else if (mmstatus.equals("Select")) {
+                    Toast.makeText(SignupActivity.this, "Please Select Marital Status", Toast.LENGTH_SHORT).show();
+                } else if (mcaste.equals("")) {
+                    Caste.setError("Enter Caste");
+                } else if (mmanglik.equals("Select")) {
+                    Toast.makeText(SignupActivity.this, "Please Select Manglik Status", Toast.LENGTH_SHORT).show();
+                } else {
+                    // Same parameters as ItemOneFrag's p01 edit; pfor is sent empty there too.
+                    String url = Common.Signup_p01_URL + URLEncoder.encode(memail) + "&pfor=" + URLEncoder.encode("")
+                            + "&gender=" + URLEncoder.encode(mgender) + "&dob=" + URLEncoder.encode(mdob)
+                            + "&religion=" + URLEncoder.encode(mreligion) + "&mothertongue=" + URLEncoder.encode(mmothertongue)
+                            + "&state=" + URLEncoder.encode(mstate) + "&city=" + URLEncoder.encode(mcity)
+                            + "&mstatus=" + URLEncoder.encode(mmstatus) + "&caste=" + URLEncoder.encode(mcaste)
+                            + "&fbuid=" + URLEncoder.encode(facebook_id == null ? "" : facebook_id)
+                            + "&mkstatus=" + URLEncoder.encode(mmanglik);
+
+                    LoginAysnc task = new LoginAysnc();
+                    task.execute(url);
+                }
+            }
+        });
+    }
+
+    ArrayAdapter<String> spinnerAdapter(String[] items) {
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, items);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        return adapter;
+    }
+
+    /**
+     * Sends the p01 request; on the exact reply "p01success" saves the manual session and opens
+     * Education_detail.
+     */
+    class LoginAysnc extends AsyncTask<String, Void, String> {
+        String result = "";
+        ProgressDialog pd = new ProgressDialog(SignupActivity.this);
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pd.setCanceledOnTouchOutside(false);
+            pd.setMessage("Loading...");
+            pd.show();
+        }
+
+        @Override
+        protected String doInBackground(String... url) {
+            HttpGet httpGet = new HttpGet(url[0]);
+            HttpClient client = new DefaultHttpClient();
+            try {
+                HttpResponse httpResponse = client.execute(httpGet);
+                InputStream inputStream = httpResponse.getEntity().getContent();
+                int inputStreamData = inputStream.read();
+                while (inputStreamData != -1) {
+                    result += (char) inputStreamData;
+                    inputStreamData = inputStream.read();
+                }
+            } catch (Exception e) {
+                result = e.toString();
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(String v) {
+            super.onPostExecute(v);
+            pd.dismiss();
+            if (v.equals("p01success")) {
+                session.createmanualsession(memail, facebook_id);
+                Intent i = new Intent(SignupActivity.this, Education_detail.class);
+                startActivity(i);
+            }
+        }
+    }
+
+    /**
+     * Fetches the footer ad text and link into addtext and addlink.
+     */
+    public class Ads extends AsyncTask<String, Void, String> {
+        XmlPullParser parser;
+        private TextView stv;
+        Context c;
+
+        public Ads(TextView tv, Context c2) {
+            this.stv = tv;
+            this.c = c2;
+        }
+
+        protected String doInBackground(String... urls) {
+            try {
+                URL url = new URL(Common.Add_URL);
+                XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+                factory.setNamespaceAware(false);
+                parser = factory.newPullParser();
+                InputStream inputStream = getInputStream(url);
+                if (inputStream != null) {
+                    parser.setInput(inputStream, "UTF-8");
+                    int event = parser.getEventType();
+                    while (event != XmlPullParser.END_DOCUMENT) {
+                        if (event == XmlPullParser.START_TAG && parser.getName().equalsIgnoreCase("HTInfo")) {
+                            // attributes by position: title, link
+                            addtext = parser.getAttributeValue(0);
+                            addlink = parser.getAttributeValue(1);
+                        }
+                        event = parser.next();
+                    }
+                }
+            } catch (MalformedURLException e) {
+                e.printStackTrace();
+            } catch (XmlPullParserException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        public InputStream getInputStream(URL url) {
+            try {
+                URLConnection conn = url.openConnection();
+                conn.setConnectTimeout(5000);
+                conn.setReadTimeout(4000);
+                return conn.getInputStream();
+            } catch (IOException e) {
+                return null;
+            }
+        }
+
+        protected void onPostExecute(String result) {
+            footertext.setText(addtext);
+            super.onPostExecute(result);
+        }
+    }
+}
