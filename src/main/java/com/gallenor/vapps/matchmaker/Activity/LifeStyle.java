@@ -196,7 +196,7 @@ public class LifeStyle extends BaseActivity {
                     Toast.makeText(LifeStyle.this, "Please Select Smoke", Toast.LENGTH_SHORT).show();
                 }
                 else if(mheight.equals("Select")){
-                    Toast.makeText(LifeStyle.this, "Please Select Drink", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LifeStyle.this, "Please Select Height", Toast.LENGTH_SHORT).show();
                 }
                 else if(mBodytype.equals("Select")){
                     Toast.makeText(LifeStyle.this, "Please Select BodyType", Toast.LENGTH_SHORT).show();
