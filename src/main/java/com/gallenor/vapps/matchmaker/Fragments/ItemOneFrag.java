@@ -343,6 +343,7 @@ public class ItemOneFrag extends Fragment {
         smoke = (TextView) rootView.findViewById(R.id.Smoke);
         disability = (TextView) rootView.findViewById(R.id.disability);
         contact = (TextView) rootView.findViewById(R.id.contact);
+        contact.setOnClickListener(v -> MobVerification());
         fstsus = (TextView) rootView.findViewById(R.id.fstatus);
         mstatus = (TextView) rootView.findViewById(R.id.mstatus);
         bno = (TextView) rootView.findViewById(R.id.nobrother);
@@ -765,6 +766,7 @@ public class ItemOneFrag extends Fragment {
 
 
                     // Each completed profile section adds 10% to the progress indicator
+                    counter = 0;
                     if (sage != null && sgender != null && smarstats != null) {
                         if (counter < 100) {
                             counter = counter + 10;
