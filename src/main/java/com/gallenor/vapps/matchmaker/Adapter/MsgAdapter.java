@@ -59,10 +59,10 @@ public class MsgAdapter extends ArrayAdapter<MessageModel> {
     String pos;
     int checkclick = 0 ;
     /**
-     * Holds every holder bound by getView, in binding order. The card click looks entries up by
-     * list position.
+     * The holder last bound by getView at each list position (rows are recycled). The card click
+     * looks entries up by list position.
      */
-    ArrayList<ViewHolder> holderList = new ArrayList<ViewHolder>();
+    HashMap<Integer, ViewHolder> holderList = new HashMap<Integer, ViewHolder>();
 
     public MsgAdapter(Context context, int resource, ArrayList<MessageModel> profile) {
         super(context, resource, profile);
@@ -101,7 +101,7 @@ public class MsgAdapter extends ArrayAdapter<MessageModel> {
         holder.tvtitle.setText(profilelist.get(position).getTitle());
         holder.tvdate.setText(profilelist.get(position).getReciveDate());
         holder.tvmsg.setText(profilelist.get(position).getMessage());
-        holderList.add(holder);
+        holderList.put(position, holder);
 
        // A missing or unreadable saved list entry leaves pos unchanged, because the exception is
        // ignored.

@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 public class MsgSentAdapter  extends ArrayAdapter<MessageModel> {
     ArrayList<MessageModel> profilelist;
-    ArrayList<ViewHolder> holderList = new ArrayList<ViewHolder>();
+    HashMap<Integer, ViewHolder> holderList = new HashMap<Integer, ViewHolder>();
     LayoutInflater inflater;
     int Resource;
     ViewHolder clickedHolder;
@@ -78,7 +78,7 @@ public class MsgSentAdapter  extends ArrayAdapter<MessageModel> {
         holder.tvtitle.setText(profilelist.get(position).getTitle());
         holder.tvdate.setText(profilelist.get(position).getReciveDate());
         holder.tvmsg.setText(profilelist.get(position).getMessage());
-        holderList.add(holder);
+        holderList.put(position, holder);
         holder.cvcard.setOnClickListener(new View.OnClickListener()
         {
             @Override
