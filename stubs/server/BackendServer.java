@@ -267,13 +267,13 @@ public class BackendServer {
     String sendMessage(Map<String, String> q) {
         Map<String, String> from = users.get(q.get("sfbuid")), to = users.get(q.get("rfbuid"));
         String title = q.getOrDefault("msgtitle", ""), text = q.getOrDefault("msgtxt", "");
-        if (from == null || to == null || (title.isEmpty() && text.isEmpty())) return "notsuccess";
+        if (from == null || isEmpty(q.get("rfbuid")) || (title.isEmpty() && text.isEmpty())) return "notsuccess";
         Map<String, String> m = new LinkedHashMap<>();
         m.put("MessageId", String.valueOf(nextMessageId++));
         m.put("SenderFbuid", from.get("fbuid"));
         m.put("SenderName", q.getOrDefault("rename", from.get("firstname") + " " + from.get("lastname")));
-        m.put("ReciverFbuid", to.get("fbuid"));
-        m.put("ReciverName", q.getOrDefault("sename", to.get("firstname") + " " + to.get("lastname")));
+        m.put("ReciverFbuid", q.get("rfbuid")); // stored even for an unknown receiver (MessageFrg's fixed id)
+        m.put("ReciverName", q.getOrDefault("sename", to == null ? "" : to.get("firstname") + " " + to.get("lastname")));
         m.put("MessageTitle", title);
         m.put("MessageText", text);
         m.put("ReciveDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));

@@ -6,12 +6,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.gallenor.vapps.matchmaker.Classes.AESencrp;
 import com.gallenor.vapps.matchmaker.Constant.Common;
 import com.gallenor.vapps.matchmaker.Model.MessageModel;
 import com.gallenor.vapps.matchmaker.R;
 
 import java.io.IOException;
 import java.net.URLEncoder;
+import java.security.GeneralSecurityException;
 
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -58,7 +60,7 @@ public class MsgActivity extends AppCompatActivity {
                 Content = Client.execute(httpget, responseHandler);
                 JSONArray jArray;
                 try {
-                    jArray = new JSONArray(Content);
+                    jArray = new JSONArray(AESencrp.decrypt(Content));
                     for (int i = 0; i < jArray.length(); i++) {
                         JSONObject json_data = jArray.getJSONObject(i);
                         String mid=json_data.getString("MessageId");
@@ -73,7 +75,7 @@ public class MsgActivity extends AppCompatActivity {
                         }
 
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | GeneralSecurityException e) {
                     e.printStackTrace();
                 }
 

@@ -210,7 +210,7 @@ public class MessageFrg extends Fragment implements View.OnClickListener{
                 // cancels the task the same way a network failure does.
                 Content = Client.execute(httpget,responseHandler);
                 try {
-                    JSONArray jarray = new JSONArray(Content);
+                    JSONArray jarray = new JSONArray(com.gallenor.vapps.matchmaker.Classes.AESencrp.decrypt(Content));
                     for (int i = 0; i < jarray.length(); i++) {
                         model=new MessageModel();
                         JSONObject object = jarray.getJSONObject(i);
@@ -241,7 +241,7 @@ public class MessageFrg extends Fragment implements View.OnClickListener{
 
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | java.security.GeneralSecurityException e) {
                     // If the body is not a JSON array, or an entry lacks one of the keys read
                     // above, parsing stops there. Entries already added stay in the list, and
                     // onPostExecute still runs.
