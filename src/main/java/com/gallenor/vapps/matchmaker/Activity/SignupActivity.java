@@ -25,17 +25,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gallenor.vapps.matchmaker.Classes.Admob;
+import com.gallenor.vapps.matchmaker.Classes.Ads;
 import com.gallenor.vapps.matchmaker.Classes.ConnectionDetector;
 import com.gallenor.vapps.matchmaker.Classes.UserSessionManager;
 import com.gallenor.vapps.matchmaker.Constant.Common;
 import com.gallenor.vapps.matchmaker.R;
 import com.google.android.gms.ads.AdView;
 
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.MalformedURLException;
-import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Locale;
@@ -44,9 +41,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
-import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * First signup step (p01), opened by LoginAct for a new user: email, gender, date of birth,
@@ -72,7 +66,6 @@ public class SignupActivity extends BaseActivity {
     String memail, mgender, mdob, mreligion, mmothertongue, mstate, mcity, mmstatus, mcaste, mmanglik;
 
     public String addlink = "";
-    public String addtext = "";
 
     /**
      * Index 0 "Select" is the placeholder that submit rejects. The labels are sent as shown.
@@ -101,7 +94,13 @@ public class SignupActivity extends BaseActivity {
         public void run() {
             try {
                 if (isConnected)
-                    new Ads(footertext, getApplication()).execute();
+                    new Ads(footertext, getApplication()) {
+                        @Override
+                        protected void onPostExecute(String result) {
+                            SignupActivity.this.addlink = addlink;
+                            footertext.setText(addtext);
+                        }
+                    }.execute();
                 SignupActivity.this.handler.postDelayed(this, 30000);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -177,13 +176,8 @@ public class SignupActivity extends BaseActivity {
                 public void onClick(View v) {
                     try {
                         footertext.setTextColor(Color.parseColor("#0000FF"));
-                        if (addtext != null) {
-                            Uri uriUrl = Uri.parse(addlink);
-                            Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
-                            startActivity(launchBrowser);
-                        }
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(addlink)));
                     } catch (Exception r) {
-
                     }
                 }
             });
@@ -339,65 +333,6 @@ public class SignupActivity extends BaseActivity {
                 Intent i = new Intent(SignupActivity.this, Education_detail.class);
                 startActivity(i);
             }
-        }
-    }
-
-    /**
-     * Fetches the footer ad text and link into addtext and addlink.
-     */
-    public class Ads extends AsyncTask<String, Void, String> {
-        XmlPullParser parser;
-        private TextView stv;
-        Context c;
-
-        public Ads(TextView tv, Context c2) {
-            this.stv = tv;
-            this.c = c2;
-        }
-
-        protected String doInBackground(String... urls) {
-            try {
-                URL url = new URL(Common.Add_URL);
-                XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-                factory.setNamespaceAware(false);
-                parser = factory.newPullParser();
-                InputStream inputStream = getInputStream(url);
-                if (inputStream != null) {
-                    parser.setInput(inputStream, "UTF-8");
-                    int event = parser.getEventType();
-                    while (event != XmlPullParser.END_DOCUMENT) {
-                        if (event == XmlPullParser.START_TAG && parser.getName().equalsIgnoreCase("HTInfo")) {
-                            // attributes by position: title, link
-                            addtext = parser.getAttributeValue(0);
-                            addlink = parser.getAttributeValue(1);
-                        }
-                        event = parser.next();
-                    }
-                }
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            } catch (XmlPullParserException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            return null;
-        }
-
-        public InputStream getInputStream(URL url) {
-            try {
-                URLConnection conn = url.openConnection();
-                conn.setConnectTimeout(5000);
-                conn.setReadTimeout(4000);
-                return conn.getInputStream();
-            } catch (IOException e) {
-                return null;
-            }
-        }
-
-        protected void onPostExecute(String result) {
-            footertext.setText(addtext);
-            super.onPostExecute(result);
         }
     }
 }

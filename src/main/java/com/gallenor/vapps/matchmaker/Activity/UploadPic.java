@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gallenor.vapps.matchmaker.Classes.Admob;
+import com.gallenor.vapps.matchmaker.Classes.Ads;
 import com.gallenor.vapps.matchmaker.Classes.ConnectionDetector;
 import com.gallenor.vapps.matchmaker.Classes.RealPathUtil;
 import com.gallenor.vapps.matchmaker.Classes.UserSessionManager;
@@ -32,11 +32,7 @@ import com.google.android.gms.ads.AdView;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
-import java.net.MalformedURLException;
-import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
@@ -45,9 +41,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.FileEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
-import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Profile picture step: shows the current picture (extra "pimage"), lets the user choose one from
@@ -74,7 +67,6 @@ public class UploadPic extends BaseActivity {
     String fbid;
 
     public String addlink = "";
-    public String addtext = "";
 
     Handler handler = new Handler();
 
@@ -83,7 +75,13 @@ public class UploadPic extends BaseActivity {
         public void run() {
             try {
                 if (isConnected)
-                    new Ads(footertext, getApplication()).execute();
+                    new Ads(footertext, getApplication()) {
+                        @Override
+                        protected void onPostExecute(String result) {
+                            UploadPic.this.addlink = addlink;
+                            footertext.setText(addtext);
+                        }
+                    }.execute();
                 UploadPic.this.handler.postDelayed(this, 30000);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -150,13 +148,8 @@ public class UploadPic extends BaseActivity {
                 public void onClick(View v) {
                     try {
                         footertext.setTextColor(Color.parseColor("#0000FF"));
-                        if (addtext != null) {
-                            Uri uriUrl = Uri.parse(addlink);
-                            Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
-                            startActivity(launchBrowser);
-                        }
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(addlink)));
                     } catch (Exception r) {
-
                     }
                 }
             });
@@ -204,37 +197,19 @@ public class UploadPic extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-            Uri uri = data.getData();
             String path = "";
             try {
-                path = RealPathUtil.getRealPathFromURI_API19(this, uri);
+                path = RealPathUtil.getRealPathFromURI_API19(this, data.getData());
             } catch (Exception e) {
-                // Not a media document Uri: a file Uri still names its path.
-                if ("file".equals(uri.getScheme())) {
-                    path = uri.getPath();
-                }
+                e.printStackTrace();
             }
-            if (path == null || path.equals("") || !new File(path).isFile()) {
+            if (path == null || !new File(path).isFile()) {
                 Toast.makeText(this, "Unable to open this picture", Toast.LENGTH_SHORT).show();
                 return;
             }
             picturePath = path;
-            image.setImageBitmap(decodeScaled(path, 1024));
+            image.setImageBitmap(BitmapFactory.decodeFile(path));
         }
-    }
-
-    /** Decodes the picture at most about maxSide pixels on its longer side. */
-    Bitmap decodeScaled(String path, int maxSide) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int sample = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= maxSide) {
-            sample *= 2;
-        }
-        options = new BitmapFactory.Options();
-        options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
     }
 
     /**
@@ -283,65 +258,6 @@ public class UploadPic extends BaseActivity {
             } else {
                 Toast.makeText(UploadPic.this, "Upload failed, please try again", Toast.LENGTH_SHORT).show();
             }
-        }
-    }
-
-    /**
-     * Fetches the footer ad text and link into addtext and addlink.
-     */
-    public class Ads extends AsyncTask<String, Void, String> {
-        XmlPullParser parser;
-        private TextView stv;
-        Context c;
-
-        public Ads(TextView tv, Context c2) {
-            this.stv = tv;
-            this.c = c2;
-        }
-
-        protected String doInBackground(String... urls) {
-            try {
-                URL url = new URL(Common.Add_URL);
-                XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-                factory.setNamespaceAware(false);
-                parser = factory.newPullParser();
-                InputStream inputStream = getInputStream(url);
-                if (inputStream != null) {
-                    parser.setInput(inputStream, "UTF-8");
-                    int event = parser.getEventType();
-                    while (event != XmlPullParser.END_DOCUMENT) {
-                        if (event == XmlPullParser.START_TAG && parser.getName().equalsIgnoreCase("HTInfo")) {
-                            // attributes by position: title, link
-                            addtext = parser.getAttributeValue(0);
-                            addlink = parser.getAttributeValue(1);
-                        }
-                        event = parser.next();
-                    }
-                }
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            } catch (XmlPullParserException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            return null;
-        }
-
-        public InputStream getInputStream(URL url) {
-            try {
-                URLConnection conn = url.openConnection();
-                conn.setConnectTimeout(5000);
-                conn.setReadTimeout(4000);
-                return conn.getInputStream();
-            } catch (IOException e) {
-                return null;
-            }
-        }
-
-        protected void onPostExecute(String result) {
-            footertext.setText(addtext);
-            super.onPostExecute(result);
         }
     }
 }
