@@ -18,14 +18,12 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -72,7 +70,6 @@ public class BackendServer {
 
     /** Between the user array and the unread count in the my-profile reply. */
     static final String SEPARATOR = "=*c=o*\\*";
-    static final int MAX_UPLOAD = 20 << 20;
 
     record Reply(int status, String type, byte[] body) {
         static Reply text(String s) {
@@ -125,21 +122,15 @@ public class BackendServer {
     void loadUsers(Path file) throws IOException {
         List<String> lines = Files.readAllLines(file, StandardCharsets.UTF_8);
         String[] header = null;
-        for (int n = 1; n <= lines.size(); n++) {
-            String line = lines.get(n - 1);
+        for (String line : lines) {
             if (line.isBlank() || line.startsWith("#")) continue;
             String[] cells = line.split("\t", -1);
             if (header == null) {
                 header = cells;
-                for (String h : header)
-                    if (!USER_KEYS.contains(h)) throw new IOException(file + " line " + n + ": unknown key " + h);
-                if (!Arrays.asList(header).contains("fbuid")) throw new IOException(file + ": no fbuid column");
                 continue;
             }
-            if (cells.length > header.length) throw new IOException(file + " line " + n + ": too many fields");
             Map<String, String> u = newUser();
             for (int i = 0; i < cells.length; i++) u.put(header[i], cells[i].trim());
-            if (u.get("fbuid").isEmpty()) throw new IOException(file + " line " + n + ": empty fbuid");
             users.put(u.get("fbuid"), u);
         }
     }
@@ -155,29 +146,28 @@ public class BackendServer {
         try {
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-            byte[] body = path.equals("/upload") ? ex.getRequestBody().readNBytes(MAX_UPLOAD + 1) : null;
+            byte[] body = path.equals("/upload") ? ex.getRequestBody().readAllBytes() : null;
             synchronized (this) {
-                r = route(ex.getRequestMethod(), path, q, body);
+                r = route(path, q, body);
             }
         } catch (Exception e) {
             e.printStackTrace();
             r = new Reply(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         ex.getResponseHeaders().set("Content-Type", r.type());
-        boolean head = ex.getRequestMethod().equals("HEAD");
-        ex.sendResponseHeaders(r.status(), head ? -1 : r.body().length);
+        ex.sendResponseHeaders(r.status(), r.body().length);
         try (OutputStream os = ex.getResponseBody()) {
-            if (!head) os.write(r.body());
+            os.write(r.body());
         }
     }
 
-    Reply route(String method, String path, Map<String, String> q, byte[] body) throws Exception {
+    Reply route(String path, Map<String, String> q, byte[] body) throws Exception {
         if (path.startsWith("/images/")) return image(path.substring("/images/".length()));
         if (path.startsWith("/signup/") && SIGNUP.containsKey(path.substring(8))) return signup(path.substring(8), q);
         switch (path) {
             case "/ads.xml": return ads();
             case "/login": return encrypted(login(q));
-            case "/upload": return method.equals("POST") ? upload(q, body) : new Reply(405, "text/plain", new byte[0]);
+            case "/upload": return upload(q, body);
             case "/browse": return encrypted(json(users.values().stream().filter(u -> !u.get("fbuid").equals(q.get("fbuid"))).toList()));
             case "/profile": return encrypted(json(userList(q.get("fbuid"))));
             case "/myprofile": return encrypted(myProfile(q.get("fbuid")));
@@ -215,7 +205,7 @@ public class BackendServer {
 
     Reply upload(Map<String, String> q, byte[] body) {
         Map<String, String> u = users.get(q.get("fbuid"));
-        if (u == null || body == null || body.length == 0 || body.length > MAX_UPLOAD) return Reply.text("notsuccess");
+        if (u == null || body == null || body.length == 0) return Reply.text("notsuccess");
         String name = q.getOrDefault("name", "");
         String ext = name.matches(".*\\.[A-Za-z0-9]{1,5}") ? name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT) : "jpg";
         String stored = "pic" + nextPicture++ + "." + ext;
@@ -224,12 +214,10 @@ public class BackendServer {
         return Reply.text("success");
     }
 
-    Reply image(String rawName) throws IOException {
+    Reply image(String rawName) {
         byte[] b = pictures.get(URLDecoder.decode(rawName, StandardCharsets.UTF_8));
         if (b == null) return new Reply(404, "text/plain", "no such picture".getBytes(StandardCharsets.UTF_8));
-        String type = URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(b));
-        if (type == null) type = URLConnection.guessContentTypeFromName(rawName);
-        return new Reply(200, type == null ? "application/octet-stream" : type, b);
+        return new Reply(200, "application/octet-stream", b);
     }
 
     Reply ads() throws IOException {

@@ -3,11 +3,9 @@ package com.facebook;
 
 public final class AccessToken {
     final String token;
-    final String userId;
 
-    AccessToken(String token, String userId) {
+    AccessToken(String token) {
         this.token = token;
-        this.userId = userId;
     }
 
     /** The token of the signed-in session (kept in the app's preferences), or null. */

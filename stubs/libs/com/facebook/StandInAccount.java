@@ -36,7 +36,7 @@ public final class StandInAccount {
                 .putString("email", property("fb.email"))
                 .putString("gender", property("fb.gender"))
                 .apply();
-        return new AccessToken(token, id);
+        return new AccessToken(token);
     }
 
     /** Forgets the signed-in session. */
@@ -52,7 +52,7 @@ public final class StandInAccount {
         if (prefs == null || prefs.getString("token", null) == null) {
             return null;
         }
-        return new AccessToken(prefs.getString("token", null), prefs.getString("id", ""));
+        return new AccessToken(prefs.getString("token", null));
     }
 
     static Profile currentProfile() {

@@ -99,12 +99,6 @@ public class WaveLoadingView extends View {
     }
 
     @Override
-    protected void onDetachedFromWindow() {
-        cancelAnimation();
-        super.onDetachedFromWindow();
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
         float size = Math.min(getWidth(), getHeight());
         if (size <= 0) {

@@ -22,8 +22,7 @@ public class FirebaseAuth {
         if (PhoneAuthProvider.isCodeSent(credential.verificationId, credential.smsCode)) {
             source.setResult(new AuthResult(new FirebaseUser()));
         } else {
-            source.setException(new FirebaseAuthInvalidCredentialsException(
-                    "The SMS verification code used to create the phone auth credential is invalid."));
+            source.setException(new FirebaseAuthInvalidCredentialsException("Invalid code"));
         }
         return source.getTask();
     }

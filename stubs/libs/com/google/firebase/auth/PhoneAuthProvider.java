@@ -2,7 +2,6 @@
 // not available here). A well-formed number ("+" then 7 to 15 digits) gets a fresh random 6-digit
 // code, written to the log (tag "FirebaseAuth") as the SMS would bring it, then onCodeSent on the main
 // thread; a malformed one gets onVerificationFailed(FirebaseAuthInvalidCredentialsException).
-// Tests read a sent code with PhoneAuthProvider.lastCodeSentTo(phoneNumber).
 package com.google.firebase.auth;
 
 import android.app.Activity;
@@ -36,9 +35,8 @@ public class PhoneAuthProvider {
 
     private static final PhoneAuthProvider INSTANCE = new PhoneAuthProvider();
     private static final SecureRandom RANDOM = new SecureRandom();
-    // The sent codes: by verification id (for signing in) and by phone number (the latest, for tests).
+    // The sent codes by verification id, for signing in.
     private static final Map<String, String> CODES_BY_VERIFICATION_ID = new HashMap<>();
-    private static final Map<String, String> CODES_BY_NUMBER = new HashMap<>();
 
     private PhoneAuthProvider() {
     }
@@ -51,8 +49,7 @@ public class PhoneAuthProvider {
                                   final OnVerificationStateChangedCallbacks callbacks) {
         Handler main = new Handler(Looper.getMainLooper());
         if (phoneNumber == null || !phoneNumber.matches("\\+[0-9]{7,15}")) {
-            final FirebaseException error = new FirebaseAuthInvalidCredentialsException(
-                    "The format of the phone number provided is incorrect: " + phoneNumber);
+            final FirebaseException error = new FirebaseAuthInvalidCredentialsException("Invalid number");
             main.post(() -> {
                 if (activity == null || !activity.isDestroyed()) {
                     callbacks.onVerificationFailed(error);
@@ -64,7 +61,6 @@ public class PhoneAuthProvider {
         final String verificationId = UUID.randomUUID().toString();
         synchronized (PhoneAuthProvider.class) {
             CODES_BY_VERIFICATION_ID.put(verificationId, code);
-            CODES_BY_NUMBER.put(phoneNumber, code);
         }
         Log.i("FirebaseAuth", "SMS to " + phoneNumber + ": " + code + " is your verification code.");
         main.post(() -> {
@@ -76,11 +72,6 @@ public class PhoneAuthProvider {
 
     public static PhoneAuthCredential getCredential(String verificationId, String code) {
         return new PhoneAuthCredential(verificationId, code);
-    }
-
-    /** The latest code sent to that number (as the SMS would bring it), or null. For tests. */
-    public static synchronized String lastCodeSentTo(String phoneNumber) {
-        return CODES_BY_NUMBER.get(phoneNumber);
     }
 
     static synchronized boolean isCodeSent(String verificationId, String code) {

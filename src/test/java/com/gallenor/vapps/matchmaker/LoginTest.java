@@ -19,7 +19,7 @@ import java.util.Map;
 
 import static com.gallenor.vapps.matchmaker.SignupTest.app;
 import static com.gallenor.vapps.matchmaker.SignupTest.held;
-import static com.gallenor.vapps.matchmaker.SignupTest.show;
+import static com.gallenor.vapps.matchmaker.StartTest.show;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

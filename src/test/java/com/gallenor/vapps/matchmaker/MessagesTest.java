@@ -86,6 +86,8 @@ public class MessagesTest extends AppTest {
         assertEquals("bodyNew", ((TextView) row(lv, 0, R.id.msg)).getText().toString());
         assertEquals(View.GONE, row(lv, 1, R.id.msgdata).getVisibility());
         assertFalse(bold(name));
+        lv.getAdapter().getView(0, lv.getChildAt(0), lv); // redrawn before the list reloads, the row stays plain
+        assertFalse(bold(name));
         waitFor("marked read", () -> {
             try { return message("mi1", "New").getString("MessageReadStatus").equals("Read"); } catch (Exception e) { return false; }
         });

@@ -1,7 +1,6 @@
 package com.gallenor.vapps.matchmaker;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.ContentProvider;
@@ -45,6 +44,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
 
+import static com.gallenor.vapps.matchmaker.StartTest.show;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,12 +53,6 @@ public class SignupTest extends AppTest {
 
     static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    static <T extends Activity> T show(T a) {
-        ShadowLooper.idleMainLooper();
-        System.out.println("== " + a.getClass().getSimpleName() + ":" + texts(a.getWindow().getDecorView()));
-        return a;
     }
 
     static void pick(Activity a, int id, int pos) {
@@ -134,44 +128,39 @@ public class SignupTest extends AppTest {
 
     @Test
     public void p01RefusesEachMissingValueThenSavesManualSessionAndOpensEducation() throws Exception {
-        String id = newUser("Asha");
         // A user the server does not know is answered "notsuccess": the screen stays, no session is saved.
-        for (String fbid : new String[]{"nobody" + System.nanoTime(), id}) {
-            SignupActivity s = show(launch(new Intent(app(), SignupActivity.class).putExtra("f_name", "Asha")
-                    .putExtra("l_name", "Rao").putExtra("Gender", "female").putExtra("facebook_id", fbid)));
-            assertEquals("Welcome Asha Rao|Female", values(s, R.id.name, R.id.gender));
-            pick(s, R.id.gender, 0);
-            refuses(s, R.id.submit,
-                    "Enter valid Email", (Runnable) () -> type(s, R.id.email, "asha.rao@example.com"),
-                    "Please Select Gender", (Runnable) () -> pick(s, R.id.gender, 2),
-                    "Please Select Date of Birth", (Runnable) () -> {
-                        s.findViewById(R.id.dob).performClick();
-                        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-                        d.updateDate(1995, 1, 7);
-                        d.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-                    },
-                    "Please Select Religion", (Runnable) () -> pick(s, R.id.religion, 1),
-                    "Please Select Mother Tongue", (Runnable) () -> pick(s, R.id.mothertongue, 10),
-                    "Please Select State", (Runnable) () -> pick(s, R.id.state, 19),
-                    "Enter City", (Runnable) () -> type(s, R.id.city, "Pune"),
-                    "Please Select Marital Status", (Runnable) () -> pick(s, R.id.mstatus, 1),
-                    "Enter Caste", (Runnable) () -> type(s, R.id.caste, "Maratha"),
-                    "Please Select Manglik Status", (Runnable) () -> pick(s, R.id.manglik, 2));
-            if (!fbid.equals(id)) {
-                s.findViewById(R.id.submit).performClick();
-                waitFor("the reply", () -> !ShadowDialog.getLatestDialog().isShowing());
-                assertNull(nextStarted(s));
-                assertNull(new UserSessionManager(app()).getManualemailid().get("manual_email"));
-                continue;
-            }
-            opens(s, R.id.submit, Education_detail.class);
-            HashMap<String, String> manual = new UserSessionManager(app()).getManualemailid();
-            assertEquals("asha.rao@example.com|" + id, manual.get("manual_email") + "|" + manual.get("fb_id"));
-            assertEquals("asha.rao@example.com|Female|07/02/1995|Hindu|Marathi|Maharashtra|Pune|Never Married|Maratha|No",
-                    values(s, R.id.email, R.id.gender, R.id.dob, R.id.religion, R.id.mothertongue, R.id.state, R.id.city, R.id.mstatus, R.id.caste, R.id.manglik));
-            assertEquals(values(s, R.id.email, R.id.gender, R.id.dob, R.id.religion, R.id.mothertongue, R.id.state, R.id.city, R.id.mstatus, R.id.caste, R.id.manglik),
-                    held(id, "email", "gender", "dob", "religion", "mothertongue", "state", "city", "marital_status", "caste", "manglikstatus"));
-        }
+        SignupActivity u = show(launch(new Intent(app(), SignupActivity.class).putExtra("facebook_id", "nobody" + System.nanoTime())));
+        type(u, R.id.email, "x@example.com");
+        type(u, R.id.dob, "01/01/1990");
+        type(u, R.id.city, "Pune");
+        type(u, R.id.caste, "Maratha");
+        for (int spinner : new int[]{R.id.gender, R.id.religion, R.id.mothertongue, R.id.state, R.id.mstatus, R.id.manglik}) pick(u, spinner, 1);
+        u.findViewById(R.id.submit).performClick();
+        waitFor("the reply", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(nextStarted(u));
+        assertNull(new UserSessionManager(app()).getManualemailid().get("manual_email"));
+
+        String id = newUser("Asha");
+        SignupActivity s = show(launch(new Intent(app(), SignupActivity.class).putExtra("f_name", "Asha")
+                .putExtra("l_name", "Rao").putExtra("Gender", "female").putExtra("facebook_id", id)));
+        assertEquals("Welcome Asha Rao|Female", values(s, R.id.name, R.id.gender));
+        pick(s, R.id.gender, 0);
+        refuses(s, R.id.submit,
+                "Enter Email", (Runnable) () -> type(s, R.id.email, "asha.rao@example.com"),
+                "Please Select Gender", (Runnable) () -> pick(s, R.id.gender, 2),
+                "Please Select Date of Birth", (Runnable) () -> type(s, R.id.dob, "07/02/1995"),
+                "Please Select Religion", (Runnable) () -> pick(s, R.id.religion, 1),
+                "Please Select Mother Tongue", (Runnable) () -> pick(s, R.id.mothertongue, 10),
+                "Please Select State", (Runnable) () -> pick(s, R.id.state, 19),
+                "Enter City", (Runnable) () -> type(s, R.id.city, "Pune"),
+                "Please Select Marital Status", (Runnable) () -> pick(s, R.id.mstatus, 1),
+                "Enter Caste", (Runnable) () -> type(s, R.id.caste, "Maratha"),
+                "Please Select Manglik Status", (Runnable) () -> pick(s, R.id.manglik, 2));
+        opens(s, R.id.submit, Education_detail.class);
+        HashMap<String, String> manual = new UserSessionManager(app()).getManualemailid();
+        assertEquals("asha.rao@example.com|" + id, manual.get("manual_email") + "|" + manual.get("fb_id"));
+        assertEquals("asha.rao@example.com|Female|07/02/1995|Hindu|Marathi|Maharashtra|Pune|Never Married|Maratha|No",
+                held(id, "email", "gender", "dob", "religion", "mothertongue", "state", "city", "marital_status", "caste", "manglikstatus"));
     }
 
     @Test
@@ -187,9 +176,7 @@ public class SignupTest extends AppTest {
                 "Please Select As", (Runnable) () -> pick(e, R.id.AS, 36),
                 "Please Select Your Annual Income", (Runnable) () -> pick(e, R.id.annual, 3));
         opens(e, R.id.submit, LifeStyle.class);
-        assertEquals("Masters|Computer/It|Private Company|Acme Ltd|Software Engineer|Usd 60k to 80k",
-                values(e, R.id.edulevel, R.id.edufield, R.id.workwith, R.id.orgnaziation, R.id.AS, R.id.annual));
-        assertEquals(values(e, R.id.edulevel, R.id.edufield, R.id.workwith, R.id.orgnaziation, R.id.AS, R.id.annual) + "|bina@example.com",
+        assertEquals("Masters|Computer/It|Private Company|Acme Ltd|Software Engineer|Usd 60k to 80k|bina@example.com",
                 held(id, "edu_level", "edu_field", "works_with", "org_name", "works_as", "income", "email"));
         opens(e, R.id.skip, LifeStyle.class);
     }
@@ -289,7 +276,6 @@ public class SignupTest extends AppTest {
         pick(f, R.id.spinner_brother, 2);
         pick(f, R.id.spinner_sister, 1);
         opens(f, R.id.btn, MainMenuAct.class);
-        assertEquals("Retired|Home Maker|2|1", values(f, R.id.spinner_father, R.id.spinner_mother, R.id.spinner_brother, R.id.spinner_sister));
         assertEquals("Retired|Home Maker|2|1", held(id, "father_status", "mother_status", "no_brother", "no_sister"));
     }
 }

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class StartTest extends AppTest {
 
-    static Activity show(Activity a) {
+    static <T extends Activity> T show(T a) {
         ShadowLooper.idleMainLooper();
         System.out.println("== " + a.getClass().getSimpleName() + ":" + texts(a.getWindow().getDecorView()));
         return a;

@@ -9,11 +9,11 @@ import android.widget.EditText;
 import com.gallenor.vapps.matchmaker.Activity.MainMenuAct;
 import com.gallenor.vapps.matchmaker.Activity.MobileVerificationAct;
 import com.gallenor.vapps.matchmaker.Classes.UserSessionManager;
-import com.google.firebase.auth.PhoneAuthProvider;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +29,15 @@ public class VerificationTest extends AppTest {
         root.findViewById(button).performClick();
         ShadowLooper.idleMainLooper();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The latest code "sent by SMS" to that number, as the stand-in logs it. */
+    static String sentCode(String number) {
+        String code = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAuth")) {
+            if (item.msg.startsWith("SMS to " + number + ": ")) code = item.msg.substring(number.length() + 9, number.length() + 15);
+        }
+        return code;
     }
 
     /** A code other than the one sent. */
@@ -49,7 +58,7 @@ public class VerificationTest extends AppTest {
         assertEquals("Verification code sent to mobile", click(v, R.id.mobileNumber, "9876500001", R.id.submit2));
         assertFalse(v.findViewById(R.id.mobileNumber).isShown());
         assertTrue(v.findViewById(R.id.otp_editText).isShown());
-        String code = PhoneAuthProvider.lastCodeSentTo("+919876500001");
+        String code = sentCode("+919876500001");
         assertEquals("please enter otp", click(v, R.id.otp_editText, "", R.id.otp_button));
         assertEquals("Verification failed code invalid", click(v, R.id.otp_editText, wrong(code), R.id.otp_button));
         assertTrue(d.isShowing());
@@ -71,7 +80,7 @@ public class VerificationTest extends AppTest {
         assertTrue(v.findViewById(R.id.mobileNumber).isShown());
         assertEquals("Verification code sent to mobile", click(v, R.id.mobileNumber, "9876500002", R.id.submit2));
         assertTrue(v.findViewById(R.id.otp_button).isShown());
-        String code = PhoneAuthProvider.lastCodeSentTo("+919876500002");
+        String code = sentCode("+919876500002");
         assertEquals("Verification failed code invalid", click(v, R.id.otp_editText, wrong(code), R.id.otp_button));
         assertEquals("Verification done", click(v, R.id.otp_editText, code, R.id.otp_button));
         click(v, 0, null, R.id.skip);

@@ -1,6 +1,5 @@
 package com.gallenor.vapps.matchmaker.Activity;
 
-import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,11 +12,9 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
-import android.util.Patterns;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
@@ -34,8 +31,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.InputStream;
 import java.net.URLEncoder;
-import java.util.Calendar;
-import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -190,9 +185,6 @@ public class SignupActivity extends BaseActivity {
         Fbemail = getIntent().getStringExtra("Fbemail");
         Gender = getIntent().getStringExtra("Gender");
         facebook_id = getIntent().getStringExtra("facebook_id");
-        if (facebook_id == null) {
-            facebook_id = session.getUserDetails().get("fb_id");
-        }
 
         if (f_name != null || l_name != null) {
             name.setText("Welcome " + (f_name == null ? "" : f_name) + " " + (l_name == null ? "" : l_name));
@@ -217,21 +209,6 @@ public class SignupActivity extends BaseActivity {
             }
         }
 
-        Dob.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Calendar c = Calendar.getInstance();
-                DatePickerDialog dialog = new DatePickerDialog(SignupActivity.this, new DatePickerDialog.OnDateSetListener() {
-                    @Override
-                    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                        // Same form as the stored profiles: dd/MM/yyyy
-                        Dob.setText(String.format(Locale.US, "%02d/%02d/%04d", dayOfMonth, month + 1, year));
-                    }
-                }, c.get(Calendar.YEAR) - 25, c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-                dialog.show();
-            }
-        });
-
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -247,8 +224,8 @@ public class SignupActivity extends BaseActivity {
                 mmanglik = manglik.getSelectedItem().toString();
 
                 // Checks run in form order; only the first failure is reported per tap.
-                if (memail.equals("") || !Patterns.EMAIL_ADDRESS.matcher(memail).matches()) {
-                    Email.setError("Enter valid Email");
+                if (memail.equals("")) {
+                    Email.setError("Enter Email");
                 } else if (mgender.equals("Select")) {
                     Toast.makeText(SignupActivity.this, "Please Select Gender", Toast.LENGTH_SHORT).show();
                 } else if (mdob.equals("")) {

@@ -177,7 +177,7 @@ public class UploadPic extends BaseActivity {
                     Toast.makeText(UploadPic.this, "Please select a picture", Toast.LENGTH_SHORT).show();
                 } else {
                     fbid = session.getUserDetails().get("fb_id");
-                    String url = Common.UPLOAD_Pic + URLEncoder.encode(fbid == null ? "" : fbid)
+                    String url = Common.UPLOAD_Pic + URLEncoder.encode(fbid)
                             + "&name=" + URLEncoder.encode(new File(picturePath).getName());
                     new UploadAsync().execute(url, picturePath);
                 }
@@ -202,10 +202,6 @@ public class UploadPic extends BaseActivity {
                 path = RealPathUtil.getRealPathFromURI_API19(this, data.getData());
             } catch (Exception e) {
                 e.printStackTrace();
-            }
-            if (path == null || !new File(path).isFile()) {
-                Toast.makeText(this, "Unable to open this picture", Toast.LENGTH_SHORT).show();
-                return;
             }
             picturePath = path;
             image.setImageBitmap(BitmapFactory.decodeFile(path));

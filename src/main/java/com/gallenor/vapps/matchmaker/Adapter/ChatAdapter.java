@@ -50,8 +50,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         MessageModel model = chatlist.get(position);
         holder.message.setText(model.getMessage());
-        // MessageFrg stores the server date in ReciveDate and leaves time unset.
-        holder.date.setText(model.getReciveDate() != null ? model.getReciveDate() : model.getTime());
+        holder.date.setText(model.getReciveDate());
     }
 
     @Override

@@ -156,6 +156,7 @@ public class MsgAdapter extends ArrayAdapter<MessageModel> {
                     holder1.tvname.setTypeface(null, Typeface.NORMAL);
                     holder1.tvtitle.setTypeface(null,Typeface.NORMAL);
                     holder1.tvdate.setTypeface(null,Typeface.NORMAL);
+                    profilelist.get(position).setMessageReadStatus("Read");
 
                     GetPostData getPostData = new GetPostData();
                     String pos = Common.GetPostData_URL + URLEncoder.encode(msgid);

@@ -343,7 +343,12 @@ public class ItemOneFrag extends Fragment {
         smoke = (TextView) rootView.findViewById(R.id.Smoke);
         disability = (TextView) rootView.findViewById(R.id.disability);
         contact = (TextView) rootView.findViewById(R.id.contact);
-        contact.setOnClickListener(v -> MobVerification());
+        contact.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MobVerification();
+            }
+        });
         fstsus = (TextView) rootView.findViewById(R.id.fstatus);
         mstatus = (TextView) rootView.findViewById(R.id.mstatus);
         bno = (TextView) rootView.findViewById(R.id.nobrother);
