@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.gallenor.vapps.matchmaker.Classes.AESencrp;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +33,29 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     public static final String BACKEND = System.getProperty("backend.url");
     private static boolean started;
+    private static HttpServer server;
 
     @BeforeClass
     public static void startBackend() throws Exception {
         if (started) return;
         try {
-            Class.forName("BackendServer").getMethod("start", int.class, String.class)
+            server = (HttpServer) Class.forName("BackendServer").getMethod("start", int.class, String.class)
                     .invoke(null, URI.create(BACKEND).getPort(), "stubs/server/users.tsv");
         } catch (java.lang.reflect.InvocationTargetException e) {
             if (!(e.getCause() instanceof java.net.BindException)) throw e; // already up in this JVM
         }
         started = true;
+    }
+
+    /** Runs a step with the backend down, as when the connection is lost; it then comes back with only its sample users. */
+    public static void offline(Runnable step) throws Exception {
+        server.stop(0);
+        try {
+            step.run();
+        } finally {
+            started = false;
+            startBackend();
+        }
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */

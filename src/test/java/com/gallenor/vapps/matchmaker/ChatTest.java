@@ -57,6 +57,12 @@ public class ChatTest extends AppTest {
         assertEquals("cs1|Me cs1|Two Cs|Tea at five?", m.getString("SenderFbuid") + "|" + m.getString("SenderName") + "|"
                 + m.getString("ReciverName") + "|" + m.getString("MessageText"));
         assertEquals("", ((TextView) a.findViewById(R.id.etMsg)).getText().toString());
+        ((EditText) a.findViewById(R.id.etMsg)).setText("Still on?");
+        offline(() -> {
+            a.findViewById(R.id.send).performClick();
+            waitFor("the failed send", () -> "Server Not Available please wait...".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertEquals("Still on?", ((TextView) a.findViewById(R.id.etMsg)).getText().toString());
         a.findViewById(R.id.btncancel).performClick();
         assertEquals(MainMenuAct.class.getName(), nextStarted(a).getComponent().getClassName());
     }

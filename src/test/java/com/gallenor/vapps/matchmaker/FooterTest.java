@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,9 +26,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,12 +44,12 @@ public class FooterTest extends AppTest {
 
     /** Opens a footer screen as its caller does (LoginAct first, before any session). */
     @SuppressWarnings("unchecked")
-    static Activity open(Class<?> screen, String fbid) throws Exception {
+    static ActivityController<Activity> open(Class<?> screen, String fbid) throws Exception {
         Context c = RuntimeEnvironment.getApplication();
         if (screen != LoginAct.class) new UserSessionManager(c).createUserLoginSession("Foo Ter", "f@x.org", "", fbid);
         Intent i = new Intent(c, screen).putExtra("id", fbid);
         for (String e : new String[]{"mDiet", "mSmoke", "mheight", "mBodytype", "mskintone", "mdrink", "mnumber"}) i.putExtra(e, "x");
-        return Robolectric.buildActivity((Class<Activity>) screen, i).setup().get();
+        return Robolectric.buildActivity((Class<Activity>) screen, i).setup();
     }
 
     @Test
@@ -55,7 +58,8 @@ public class FooterTest extends AppTest {
         Matcher ad = Pattern.compile("text=\"([^\"]*)\" link=\"([^\"]*)\"").matcher(backend("/ads.xml", false));
         assertTrue(ad.find());
         for (Class<?> screen : SCREENS) {
-            Activity a = open(screen, "ft1");
+            ActivityController<Activity> c = open(screen, "ft1");
+            Activity a = c.get();
             TextView footer = a.findViewById(R.id.ads);
             waitFor("the footer text", () -> footer.getText().toString().equals(ad.group(1)));
             boolean house = a.findViewById(R.id.lin).getVisibility() == View.VISIBLE;
@@ -67,7 +71,15 @@ public class FooterTest extends AppTest {
             Intent link = nextStarted(a);
             assertEquals(Intent.ACTION_VIEW, link.getAction());
             assertEquals(Uri.parse(ad.group(2)), link.getData());
+            c.destroy();
+            assertFalse(screen.getSimpleName() + " refreshes its ad after it closed", ((Handler) field(a, "handler")).hasCallbacks((Runnable) field(a, "sendData")));
         }
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     static void offlineDialog(String where) {
@@ -84,7 +96,7 @@ public class FooterTest extends AppTest {
         Context c = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         for (Class<?> screen : SCREENS) {
-            Activity a = open(screen, "ft2");
+            Activity a = open(screen, "ft2").get();
             offlineDialog(screen.getSimpleName());
             Thread.sleep(300);
             ShadowLooper.idleMainLooper();

@@ -86,4 +86,29 @@ public class FullProfileTest extends AppTest {
                         m.getString("ReciverName"), m.getString("MessageTitle"), m.getString("MessageText"), m.getString("MessageReadStatus")));
         assertEquals(" Only text", inbox.getJSONObject(1).getString("MessageTitle") + " " + inbox.getJSONObject(1).getString("MessageText"));
     }
+
+    @Test
+    public void unknownProfileAndLostConnectionCloseTheDialogAndKeepTheMessage() throws Exception {
+        BrowseTest.user("3300022", "Vani", "Iyer");
+        MainMenuAct main = BrowseTest.signedIn("3300021", "Lost");
+        Robolectric.buildActivity(Fulldetail.class, new Intent(main, Fulldetail.class).putExtra("id", "3300029")).setup();
+        waitFor("the empty profile", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        Fulldetail full = open(main, "3300022");
+        full.findViewById(R.id.msg).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.etSub)).setText("Hi");
+        ((EditText) d.findViewById(R.id.etMsg)).setText("Still there?");
+        offline(() -> {
+            d.findViewById(R.id.send).performClick();
+            waitFor("the failed send", () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Server Not Available please wait...", ShadowToast.getTextOfLatestToast());
+            assertTrue(d.isShowing());
+            assertEquals("Still there?", ((EditText) d.findViewById(R.id.etMsg)).getText().toString());
+            ShadowToast.reset();
+            Robolectric.buildActivity(Fulldetail.class, new Intent(main, Fulldetail.class).putExtra("id", "3300022")).setup();
+            waitFor("the failed load", () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Server Not Available please wait...", ShadowToast.getTextOfLatestToast());
+        });
+    }
 }

@@ -184,10 +184,10 @@ public class SignupTest extends AppTest {
     @Test
     public void lifeStyleChecksEachChoiceAndMobileThenHandsExtrasToAboutUser() throws Exception {
         LifeStyle l = show(Robolectric.buildActivity(LifeStyle.class).setup().get());
-        pick(l, R.id.drink, 3);
         refuses(l, R.id.submit,
                 "Please Select Diet", (Runnable) () -> pick(l, R.id.diet, 1),
                 "Please Select Smoke", (Runnable) () -> pick(l, R.id.smoke, 2),
+                "Please Select Drink", (Runnable) () -> pick(l, R.id.drink, 3),
                 "Please Select Height", (Runnable) () -> pick(l, R.id.height, 14),
                 "Please Select BodyType", (Runnable) () -> pick(l, R.id.bodytype, 2),
                 "Please Select Your SkinTone", (Runnable) () -> pick(l, R.id.skintone, 3),

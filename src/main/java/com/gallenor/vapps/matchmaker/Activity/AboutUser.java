@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gallenor.vapps.matchmaker.Classes.Admob;
 import com.gallenor.vapps.matchmaker.Classes.ConnectionDetector;
@@ -139,7 +140,7 @@ public class AboutUser extends BaseActivity implements AdapterView.OnItemSelecte
                         footertext.setTextColor(Color.parseColor("#0000FF"));
                         // Any failure in opening the link is swallowed, for example no app to
                         // handle the URI.
-                        if (addtext != null) {
+                        if (!addlink.isEmpty()) {
                             Uri url = Uri.parse(addlink);
                             Intent intent = new Intent(Intent.ACTION_VIEW, url);
                             startActivity(intent);
@@ -228,6 +229,12 @@ public class AboutUser extends BaseActivity implements AdapterView.OnItemSelecte
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(sendData);
+    }
 
     //pop up dialog to copy the sample about text
     public void CopytextDialog() {
@@ -325,11 +332,17 @@ public class AboutUser extends BaseActivity implements AdapterView.OnItemSelecte
                     result += (char) temp;
                 }
             } catch (Exception e) {
-                // On failure the result is the exception text, which never equals "p03success", so
-                // the dialog closes without navigating.
+                // On failure the task is cancelled: the dialog closes and the user is told.
                 result = e.toString();
+                cancel(true);
             }
             return result;
+        }
+
+        @Override
+        protected void onCancelled() {
+            pd.dismiss();
+            Toast.makeText(AboutUser.this, "Server Not Available please wait...", Toast.LENGTH_SHORT).show();
         }
 
         protected void onPostExecute(String result) {
@@ -394,6 +407,7 @@ public class AboutUser extends BaseActivity implements AdapterView.OnItemSelecte
                         }
                         eventType = parser.next();
                     }
+                    inputStream.close();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();

@@ -132,6 +132,12 @@ public class Education_detail extends BaseActivity {
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(sendData);
+    }
+
+    @Override
     protected int getContentResId() {
         return R.layout.education_detail;
     }
@@ -194,7 +200,7 @@ public class Education_detail extends BaseActivity {
                 public void onClick(View v) {
                     try {
                         footertext.setTextColor(Color.parseColor("#0000FF"));
-                        if (addtext != null) {
+                        if (!addlink.isEmpty()) {
                             Uri uriUrl = Uri.parse(addlink);
                             Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
                             startActivity(launchBrowser);
@@ -321,11 +327,16 @@ public class Education_detail extends BaseActivity {
                     result += current;
                 }
             } catch (Exception e) {
-                // On failure the exception text becomes the result. It never matches the token, so
-                // the user stays here with no message.
+                // On failure the task is cancelled: the user stays here and is told.
                 result = e.toString();
+                cancel(true);
             }
             return result;
+        }
+
+        @Override
+        protected void onCancelled() {
+            Toast.makeText(Education_detail.this, "Server Not Available please wait...", Toast.LENGTH_SHORT).show();
         }
 
         protected void onPreExecute() {
@@ -407,6 +418,7 @@ public class Education_detail extends BaseActivity {
                         }
                         event = parser.next();
                     }
+                    inputStream.close();
 
                 }
             } catch (MalformedURLException e) {

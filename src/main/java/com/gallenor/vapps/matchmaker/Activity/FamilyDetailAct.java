@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.gallenor.vapps.matchmaker.Classes.Admob;
 import com.gallenor.vapps.matchmaker.Classes.ConnectionDetector;
@@ -156,8 +157,8 @@ String[] fatherdata = {"Select", "Employed", "Business", "Not Employed", "Retire
                     {
                         footertext.setTextColor(Color.parseColor("#0000FF"));
                         // The link comes from the footer ad task. Any launch failure, such as an
-                        // unparseable or empty link with no handler, is swallowed by the catch.
-                        if(addtext!=null)
+                        // unparseable link with no handler, is swallowed by the catch.
+                        if(!addlink.isEmpty())
                         {
                             Uri uriUrl = Uri.parse(addlink);
                             Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
@@ -251,14 +252,20 @@ String[] fatherdata = {"Select", "Employed", "Business", "Not Employed", "Retire
                 }
             } catch (Exception e) {
                 result = e.toString();
+                cancel(true);
             }
             return result;
         }
 
         @Override
+        protected void onCancelled() {
+            Toast.makeText(FamilyDetailAct.this, "Server Not Available please wait...", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
         protected void onPostExecute(String data) {
             super.onPostExecute(data);
-            // Navigation happens whatever the response or error text was.
+            // Navigation happens whatever the response was.
             Intent signup = new Intent(FamilyDetailAct.this, MainMenuAct.class);
             startActivity(signup);
             finish();
@@ -333,6 +340,7 @@ String[] fatherdata = {"Select", "Employed", "Business", "Not Employed", "Retire
                         }
                         event = myparser.next();
                     }
+                    stream.close();
                 }
             }
             catch (MalformedURLException e) {
@@ -370,5 +378,11 @@ String[] fatherdata = {"Select", "Employed", "Business", "Not Employed", "Retire
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(sendData);
+    }
 
 }

@@ -115,6 +115,12 @@ String userfbid;
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(sendData);
+    }
+
 
     public void checknet(){
 
@@ -261,7 +267,7 @@ adhieght();
                 public void onClick(View v) {
                     try {
                         footertext.setTextColor(Color.parseColor("#0000FF"));   // link color
-                        if (!(addtext == null)) {
+                        if (!addlink.isEmpty()) {
                             Uri uri = Uri.parse(addlink);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
@@ -358,9 +364,16 @@ adhieght();
 
             } catch (Exception e) {
                 result = e.toString();
+                cancel(true);
             }
             return result;
 
+        }
+
+        @Override
+        protected void onCancelled() {
+            pd.dismiss();
+            Toast.makeText(Fulldetail.this, "Server Not Available please wait...", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -422,6 +435,7 @@ adhieght();
                         p_m = xpp.next();
 
                     }
+                    input_deliver_charge.close();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -532,6 +546,12 @@ adhieght();
         }
 
         @Override
+        protected void onCancelled() {
+            pd.dismiss();
+            Toast.makeText(Fulldetail.this, "Server Not Available please wait...", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
         protected void onPostExecute(Void unused) {
 
             pd.dismiss();
@@ -604,9 +624,11 @@ adhieght();
                     e.printStackTrace();
 
                 }
-                String profileImageURL = Common.Image_Get_URL.concat(profile);
+                if (profile != null) {
+                    String profileImageURL = Common.Image_Get_URL.concat(profile);
 
-                Picasso.with(getApplicationContext()).load(profileImageURL).into(img);
+                    Picasso.with(getApplicationContext()).load(profileImageURL).into(img);
+                }
 
                 fullname = sname + " "+ slname;
                 name.setText(fullname);

@@ -134,7 +134,7 @@ public class LifeStyle extends BaseActivity {
                     // the tap cannot crash the screen.
                     try {
                         footertext.setTextColor(Color.parseColor("#0000FF"));
-                        if (addtext != null) {
+                        if (!addlink.isEmpty()) {
                             Uri uri = Uri.parse(addlink);
                             Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
                             startActivity(viewIntent);
@@ -195,6 +195,9 @@ public class LifeStyle extends BaseActivity {
                 }else if(mSmoke.equals("Select")){
                     Toast.makeText(LifeStyle.this, "Please Select Smoke", Toast.LENGTH_SHORT).show();
                 }
+                else if(mdrink.equals("Select")){
+                    Toast.makeText(LifeStyle.this, "Please Select Drink", Toast.LENGTH_SHORT).show();
+                }
                 else if(mheight.equals("Select")){
                     Toast.makeText(LifeStyle.this, "Please Select Height", Toast.LENGTH_SHORT).show();
                 }
@@ -240,6 +243,12 @@ public class LifeStyle extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(sendData);
+    }
     /**
      * Fetches the ad feed from Common.Add_URL and stores the result in the outer addtext and
      * addlink fields; onPostExecute then shows addtext in footertext. asynctext and tempcon are
@@ -285,6 +294,7 @@ public class LifeStyle extends BaseActivity {
                         eventType = xpp.next();
 
                     }
+                    stream.close();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();

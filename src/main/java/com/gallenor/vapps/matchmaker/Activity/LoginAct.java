@@ -179,7 +179,7 @@ public class LoginAct extends BaseActivity {
 
                                 String[] parts = full_name.split(" ");
                                 f_name = parts[0];
-                                l_name = parts[1];
+                                l_name = parts.length > 1 ? parts[1] : "";
                                 RequestData();
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -275,7 +275,7 @@ public class LoginAct extends BaseActivity {
                     try {
 
                         footertext.setTextColor(Color.parseColor("#0000FF"));
-                        if (addtext != null) {
+                        if (!addlink.isEmpty()) {
                             Uri uri = Uri.parse(addlink);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(intent);
@@ -380,6 +380,7 @@ public class LoginAct extends BaseActivity {
                         }
                         eventType = parser.next();
                     }
+                    in_s.close();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -482,6 +483,7 @@ public class LoginAct extends BaseActivity {
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
+                Toast.makeText(LoginAct.this, getResources().getString(R.string.login_failed_facebooklogin), Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -507,4 +509,10 @@ public class LoginAct extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(sendData);
+    }
 }

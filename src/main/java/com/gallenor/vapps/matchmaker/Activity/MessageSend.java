@@ -114,9 +114,16 @@ public class MessageSend extends AppCompatActivity {
 
             } catch (Exception e) {
                 result = e.toString();
+                cancel(true);
             }
 
             return result;
+        }
+
+        @Override
+        protected void onCancelled() {
+            pd.dismiss();
+            Toast.makeText(MessageSend.this, "Server Not Available please wait...", Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -163,6 +163,8 @@ public class MobileVerificationAct extends BaseActivity {
                             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 // The verification code entered was invalid
                                 Toast.makeText(MobileVerificationAct.this, "Verification failed code invalid", Toast.LENGTH_LONG).show();
+                            } else {
+                                Toast.makeText(MobileVerificationAct.this, "Verification failed", Toast.LENGTH_LONG).show();
                             }
                         }
                     }

@@ -103,6 +103,12 @@ public class SignupActivity extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(sendData);
+    }
+
     /**
      * Sets isConnected from the active network and hides the ad area when offline.
      */

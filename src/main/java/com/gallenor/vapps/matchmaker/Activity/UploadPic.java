@@ -89,6 +89,12 @@ public class UploadPic extends BaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(sendData);
+    }
+
     /**
      * Sets isConnected from the active network and hides the ad area when offline.
      */

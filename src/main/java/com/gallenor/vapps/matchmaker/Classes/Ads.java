@@ -68,6 +68,7 @@ public class Ads extends AsyncTask<String, Void, String>
                     }
                     evntType = parser.next();
                 }
+                is.close();
             }
 
         } catch (MalformedURLException e)
