@@ -110,6 +110,17 @@ public class MessagesTest extends AppTest {
         System.out.println("== sent:" + texts(lv));
         assertEquals(" [Nmi3] [Re]", texts(lv.getChildAt(0)).substring(0, 12));
         assertEquals(" [Nmi3] [Mine2]", texts(lv.getChildAt(1)).substring(0, 15));
+
+        a.findViewById(R.id.tvInbox).performClick();
+        row(shown(a, 2), 0, R.id.reply).performClick();
+        Dialog lost = ShadowDialog.getLatestDialog();
+        ((EditText) lost.findViewById(R.id.etMsg)).setText("still there?");
+        offline(() -> {
+            lost.findViewById(R.id.send).performClick();
+            waitFor("the failed reply", () -> "Server Not Available please wait...".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertTrue(lost.isShowing());
+        assertEquals("still there?", ((EditText) lost.findViewById(R.id.etMsg)).getText().toString());
     }
 
     @Test
@@ -128,7 +139,7 @@ public class MessagesTest extends AppTest {
         assertEquals(View.VISIBLE, none.getVisibility());
     }
 
-    /** Rows are recycled while scrolling: a tap must still open the tapped row, in both tabs. */
+    /** Rows are recycled while scrolling: a tap must still open the tapped row, and no other row opens with it, in both tabs. */
     @Test
     public void tapAfterScrollingExpandsTheTappedRow() throws Exception {
         user("mr1"); user("mr2");
@@ -147,6 +158,10 @@ public class MessagesTest extends AppTest {
                 assertEquals("row " + i + " of tab " + tab, View.VISIBLE, row(lv, i, R.id.msgdata).getVisibility());
                 assertEquals(View.GONE, row(lv, 1 - i, R.id.msgdata).getVisibility());
             }
+            for (int s = 0; s < 3; s++) { lv.scrollListBy(h); ShadowLooper.idleMainLooper(); }
+            assertTrue(lv.getFirstVisiblePosition() > 1); // the open row 1 is scrolled out; its view shows another row
+            for (int i = 0; i < lv.getChildCount(); i++)
+                assertEquals("recycled row " + i + " of tab " + tab, View.GONE, row(lv, i, R.id.msgdata).getVisibility());
         }
     }
 }

@@ -102,6 +102,8 @@ public class MsgAdapter extends ArrayAdapter<MessageModel> {
         holder.tvdate.setText(profilelist.get(position).getReciveDate());
         holder.tvmsg.setText(profilelist.get(position).getMessage());
         holderList.put(position, holder);
+        // A recycled row keeps the body it showed; only the last tapped row stays open.
+        if (position != checkclick) holder.lvMsg.setVisibility(View.GONE);
 
        // A missing or unreadable saved list entry leaves pos unchanged, because the exception is
        // ignored.
@@ -278,11 +280,17 @@ public class MsgAdapter extends ArrayAdapter<MessageModel> {
                     data = in.read();
                 }
             } catch (Exception e) {
-                // On failure the exception's text becomes the result, so onPostExecute always
-                // receives a string.
+                // On failure the task is cancelled: the dialog stays open with its text.
                 result = e.toString();
+                cancel(true);
             }
             return result;
+        }
+
+        @Override
+        protected void onCancelled() {
+            pd.dismiss();
+            Toast.makeText(getContext(), "Server Not Available please wait...", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -298,7 +306,7 @@ public class MsgAdapter extends ArrayAdapter<MessageModel> {
 
         @Override
         protected void onPreExecute() {
-            // Touching outside cannot dismiss the progress dialog; only onPostExecute closes it.
+            // Touching outside cannot dismiss the progress dialog; only the task closes it.
             pd.setCanceledOnTouchOutside(false);
             pd.setMessage("Loading...");
             pd.show();

@@ -79,6 +79,8 @@ public class MsgSentAdapter  extends ArrayAdapter<MessageModel> {
         holder.tvdate.setText(profilelist.get(position).getReciveDate());
         holder.tvmsg.setText(profilelist.get(position).getMessage());
         holderList.put(position, holder);
+        // A recycled row keeps the body it showed; only the last tapped row stays open.
+        if (position != checkclick) holder.lvMsg.setVisibility(View.GONE);
         holder.cvcard.setOnClickListener(new View.OnClickListener()
         {
             @Override
