@@ -194,4 +194,29 @@ public class ProfileTest extends AppTest {
         tab(m, R.id.action_item1);
         assertTrue(badge.isShown());
     }
+
+    @Test
+    public void emailOnlySessionSavesSaysWhenTheServerIsGoneAndLogsOut() throws Exception {
+        String id = SignupTest.newUser("Mina");
+        LoginTest.forget();
+        new UserSessionManager(RuntimeEnvironment.getApplication()).createmanualsession("mina@example.com", id);
+        MainMenuAct m = Robolectric.buildActivity(MainMenuAct.class).setup().get();
+        waitFor("the profile", () -> text(m, R.id.name).equals("Mina Rao"));
+        edit(m, R.id.edit4, R.id.btnFam, R.id.fstatus, R.id.fstatus1, "Retired");
+        assertTrue(backend("/myprofile?fbuid=" + id, true).contains("father_status\":\"Retired"));
+
+        offline(() -> {
+            m.findViewById(R.id.edit3).performClick();
+            m.findViewById(R.id.btnEdu).performClick();
+            waitFor("the failed save", () -> "Server Not Available please wait...".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(m.findViewById(R.id.btnEdu).isShown());
+            ShadowToast.reset();
+            tab(m, R.id.action_item1);
+            waitFor("the failed load", () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Server Not Available please wait...", ShadowToast.getTextOfLatestToast());
+        });
+        m.findViewById(R.id.logout).performClick();
+        assertEquals(LoginAct.class.getName(), nextStarted(m).getComponent().getClassName());
+        assertNull(new UserSessionManager(m).getManualemailid().get("manual_email"));
+    }
 }

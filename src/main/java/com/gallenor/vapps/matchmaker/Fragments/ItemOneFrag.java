@@ -417,7 +417,8 @@ public class ItemOneFrag extends Fragment {
         email = user.get("email");
         fb_name = user.get("name");
         fbid = user.get("fb_id");
-        manualemail = user.get("manual_email");
+        manualemail = session.getManualemailid().get("manual_email");
+        if (email == null) email = manualemail;
 
         HashMap<String, String> id = session.getMobVer();
         Mob_Id = id.get("mob");
@@ -486,7 +487,7 @@ public class ItemOneFrag extends Fragment {
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (loggedIn && userprofile != null) {
+                if (loggedIn && userprofile != null || manualemail != null) {
 
 
                     session.logoutUser();
@@ -717,6 +718,11 @@ public class ItemOneFrag extends Fragment {
             return null;
         }
 
+        @Override
+        protected void onCancelled() {
+            pd.dismiss();
+            Toast.makeText(getActivity(), "Server Not Available please wait...", Toast.LENGTH_SHORT).show();
+        }
 
         @Override
         protected void onPostExecute(Void unused) {
@@ -990,9 +996,14 @@ public class ItemOneFrag extends Fragment {
 
             } catch (Exception e) {
                 result = e.toString();
-
+                cancel(true);
             }
             return result;
+        }
+
+        @Override
+        protected void onCancelled() {
+            Toast.makeText(getActivity(), "Server Not Available please wait...", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -1041,9 +1052,14 @@ public class ItemOneFrag extends Fragment {
 
             } catch (Exception e) {
                 result = e.toString();
-
+                cancel(true);
             }
             return result;
+        }
+
+        @Override
+        protected void onCancelled() {
+            Toast.makeText(getActivity(), "Server Not Available please wait...", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -1092,9 +1108,14 @@ public class ItemOneFrag extends Fragment {
 
             } catch (Exception e) {
                 result = e.toString();
-
+                cancel(true);
             }
             return result;
+        }
+
+        @Override
+        protected void onCancelled() {
+            Toast.makeText(getActivity(), "Server Not Available please wait...", Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -1143,9 +1164,14 @@ public class ItemOneFrag extends Fragment {
 
             } catch (Exception e) {
                 result = e.toString();
-
+                cancel(true);
             }
             return result;
+        }
+
+        @Override
+        protected void onCancelled() {
+            Toast.makeText(getActivity(), "Server Not Available please wait...", Toast.LENGTH_SHORT).show();
         }
 
         @Override
