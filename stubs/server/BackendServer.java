@@ -82,7 +82,7 @@ public class BackendServer {
     final Map<String, byte[]> pictures = new HashMap<>();
     final Path adsFile;
     final SecretKeySpec key;
-    int nextMessageId = 1001; // four digits: the app sorts ids as strings
+    int nextMessageId = 1;
     int nextPicture = 1;
 
     BackendServer(String dataFile) throws IOException {

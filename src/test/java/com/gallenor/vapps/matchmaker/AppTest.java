@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.gallenor.vapps.matchmaker.Classes.AESencrp;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.BeforeClass;
@@ -16,10 +18,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -32,29 +40,43 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     public static final String BACKEND = System.getProperty("backend.url");
-    private static boolean started;
+    private static HttpHandler backend;
     private static HttpServer server;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        if (started) return;
-        try {
-            server = (HttpServer) Class.forName("BackendServer").getMethod("start", int.class, String.class)
-                    .invoke(null, URI.create(BACKEND).getPort(), "stubs/server/users.tsv");
-        } catch (java.lang.reflect.InvocationTargetException e) {
-            if (!(e.getCause() instanceof java.net.BindException)) throw e; // already up in this JVM
-        }
-        started = true;
+        if (backend != null) return;
+        Class<?> type = Class.forName("BackendServer");
+        Constructor<?> make = type.getDeclaredConstructor(String.class);
+        Method handle = type.getDeclaredMethod("handle", HttpExchange.class);
+        make.setAccessible(true);
+        handle.setAccessible(true);
+        Object state = make.newInstance("stubs/server/users.tsv");
+        backend = ex -> {
+            try { handle.invoke(state, ex); } catch (ReflectiveOperationException e) { throw new IOException(e); }
+        };
+        serve();
     }
 
-    /** Runs a step with the backend down, as when the connection is lost; it then comes back with only its sample users. */
+    /** Listens as BackendServer.start does, on the stand-in's one state (its users, pictures and messages). */
+    private static void serve() throws IOException {
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(BACKEND).getPort()), 0);
+        } catch (java.net.BindException e) {
+            return; // already up in this JVM
+        }
+        server.createContext("/", backend);
+        server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; }));
+        server.start();
+    }
+
+    /** Runs a step with the backend down, as when the connection is lost; it then comes back as it was. */
     public static void offline(Runnable step) throws Exception {
         server.stop(0);
         try {
             step.run();
         } finally {
-            started = false;
-            startBackend();
+            serve();
         }
     }
 

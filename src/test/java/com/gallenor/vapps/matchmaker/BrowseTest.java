@@ -20,6 +20,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -134,5 +135,12 @@ public class BrowseTest extends AppTest {
         assertEquals("Remove to Favorite", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.one, icon(r, R.id.fav));
         assertEquals(List.of(), new AddFavShared(main).getFavorites(main));
+
+        offline(() -> {
+            tab(back, 2);
+            tab(back, 1);
+            waitFor("the failed list", () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Server Not Available please wait...", ShadowToast.getTextOfLatestToast());
+        });
     }
 }

@@ -109,4 +109,34 @@ public class ChatTest extends AppTest {
             assertEquals(i == 1 ? 1 : 2, list.getChildViewHolder(list.getChildAt(i)).getItemViewType());
         }
     }
+
+    @Test
+    public void chatPollsThroughEmptyAndFailedFetchesSaysWhenASendFailsAndStopsWhenClosed() throws Exception {
+        user("cc3"); user(CHAT_FROM);
+        signIn("cc3");
+        MainMenuAct a = Robolectric.buildActivity(MainMenuAct.class).setup().get();
+        MessageFrg chat = MessageFrg.newInstance();
+        a.getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, chat).commitNow();
+        RecyclerView list = a.findViewById(R.id.chat_list);
+        waitFor("the empty chat", () -> list.getAdapter() != null);
+        send(CHAT_FROM, "cc3", "d");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor("the first message", () -> list.getChildCount() == 1);
+
+        offline(() -> {
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            waitFor("the failed refresh", () -> !list.isLayoutSuppressed());
+            ((EditText) a.findViewById(R.id.texttosend)).setText("hello?");
+            a.findViewById(R.id.send_button).performClick();
+            waitFor("the failed send", () -> "Server Not Available please wait...".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        send(CHAT_FROM, "cc3", "e");
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        waitFor("the message after the outage", () -> list.getChildCount() == 2);
+
+        a.getSupportFragmentManager().beginTransaction().remove(chat).commitNow();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(list.isLayoutSuppressed()); // no refresh once the chat is gone
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
 }

@@ -124,6 +124,25 @@ public class MessagesTest extends AppTest {
     }
 
     @Test
+    public void newestFirstWhenIdsGainADigitAndLoadFailureIsShown() throws Exception {
+        user("mo1"); user("mo2"); user("mo3");
+        send("mo2", "mo1", "Old"); send("mo1", "mo2", "Out0"); send("mo1", "mo3", "Out0");
+        String id = message("mo1", "Old").getString("MessageId");
+        for (int n = Integer.parseInt(id) + 3; n < Math.pow(10, id.length()); n++) send("mo3", "mo2", "Pad");
+        send("mo2", "mo1", "New"); send("mo1", "mo2", "Out1");
+        MainMenuAct a = messagesTab("mo1");
+        assertEquals(" [Nmo2] [New]", texts(shown(a, 2).getChildAt(0)).substring(0, 13));
+        a.findViewById(R.id.tvSent).performClick();
+        assertEquals(" [Nmo2] [Out1]", texts(shown(a, 3).getChildAt(0)).substring(0, 14));
+
+        offline(() -> {
+            a.findViewById(R.id.tvInbox).performClick();
+            waitFor("the failed load", () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Server Not Available please wait...", ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    @Test
     public void noMessagesTextOnAnEmptyTabOnly() throws Exception {
         user("mn1"); user("mn2");
         send("mn1", "mn2", "Out");

@@ -11,6 +11,7 @@ import com.gallenor.vapps.matchmaker.Activity.MainMenuAct;
 import com.gallenor.vapps.matchmaker.Constant.Common;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +55,7 @@ public class SearchTest extends AppTest {
     }
 
     @Test
-    public void emptyTextSelectAndNoMatchAreToasted() throws Exception {
+    public void emptyTextSelectNoMatchAndLostConnectionAreToasted() throws Exception {
         BrowseTest.user("3200012", "Wfirst", "Wlast");
         View v = BrowseTest.tab(BrowseTest.signedIn("3200011", "Seeker"), 2);
         ListView list = v.findViewById(R.id.list);
@@ -66,5 +67,11 @@ public class SearchTest extends AppTest {
         assertEquals(1, list.getCount());
         assertEquals("No matches Found", search(v, 2, "Wfirst"));
         assertEquals(0, list.getCount());
+        offline(() -> {
+            ((EditText) v.findViewById(R.id.edit2)).setText("Wfirst");
+            v.findViewById(R.id.send).performClick();
+            waitFor("the failed search", () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Server Not Available please wait...", ShadowToast.getTextOfLatestToast());
+        });
     }
 }

@@ -172,6 +172,9 @@ public class ItemThreeFragment extends Fragment {
             pd.setCanceledOnTouchOutside(false); // dismiss of progress by clicking out side of dialog is not_cancelable.
             pd.setMessage("Loading...");
             pd.show();
+            // The rows are refilled off the main thread, so the list lets go of the adapter until
+            // onPostExecute sets it again.
+            list.setAdapter(null);
         }
 
         // Call after onPreExecute method and main data of url is main process
@@ -219,12 +222,18 @@ public class ItemThreeFragment extends Fragment {
                 Error = e.getMessage();  // if there are some errorwhile entering internt connection then error is show here...
                 cancel(true);  //if error is come then back from method and return(cancel true)....
             } catch (Exception e) {
-                // Any other failure, including decryption, leaves Error null, so onPostExecute
-                // still runs its success branch.
+                // Any other failure, including decryption, cancels the task the same way.
                 e.printStackTrace();
-
+                Error = e.getMessage();
+                cancel(true);
             }
             return null;
+        }
+
+        @Override
+        protected void onCancelled() {
+            pd.dismiss();
+            Toast.makeText(getActivity(), "Server Not Available please wait...", Toast.LENGTH_SHORT).show();
         }
 
 

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -172,9 +173,16 @@ public class ItemTwoFragment extends Fragment {
                 cancel(true);
             } catch (Exception e) {
                 e.printStackTrace();
+                cancel(true);
             }
 
             return null;
+        }
+
+        @Override
+        protected void onCancelled() {
+            pd.dismiss();
+            Toast.makeText(getActivity(), "Server Not Available please wait...", Toast.LENGTH_SHORT).show();
         }
 
         protected void onPostExecute(Void unused) {

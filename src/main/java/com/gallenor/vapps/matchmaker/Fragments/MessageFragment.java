@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -209,7 +210,7 @@ public class MessageFragment extends Fragment {
                         Collections.sort(chatlist, new Comparator<MessageModel>() {
                             @Override
                             public int compare(MessageModel message, MessageModel message2) {
-                                return Integer.valueOf(message2.getMsgId().compareTo(message.getMsgId()));
+                                return Integer.valueOf(message2.getMsgId()).compareTo(Integer.valueOf(message.getMsgId()));
                             }
                         });
                     }
@@ -226,9 +227,16 @@ public class MessageFragment extends Fragment {
                 cancel(true);
             } catch (Exception e) {
                 e.printStackTrace();
+                cancel(true);
             }
 
             return null;
+        }
+
+        @Override
+        protected void onCancelled() {
+            pd.dismiss();
+            Toast.makeText(getActivity(), "Server Not Available please wait...", Toast.LENGTH_SHORT).show();
         }
 
         protected void onPostExecute(Void unused) {
@@ -309,7 +317,7 @@ public class MessageFragment extends Fragment {
                         Collections.sort(sentlist, new Comparator<MessageModel>() {
                             @Override
                             public int compare(MessageModel message, MessageModel message2) {
-                                return Integer.valueOf(message2.getMsgId().compareTo(message.getMsgId()));
+                                return Integer.valueOf(message2.getMsgId()).compareTo(Integer.valueOf(message.getMsgId()));
                             }
                         });
                     }
@@ -326,9 +334,16 @@ public class MessageFragment extends Fragment {
                 cancel(true);
             } catch (Exception e) {
                 e.printStackTrace();
+                cancel(true);
             }
 
             return null;
+        }
+
+        @Override
+        protected void onCancelled() {
+            pd.dismiss();
+            Toast.makeText(getActivity(), "Server Not Available please wait...", Toast.LENGTH_SHORT).show();
         }
 
         protected void onPostExecute(Void unused) {

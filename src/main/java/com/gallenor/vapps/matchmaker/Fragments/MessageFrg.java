@@ -72,7 +72,7 @@ public class MessageFrg extends Fragment implements View.OnClickListener{
 
        count=adapter.getItemCount();
 
-        if(id==R.id.send_button){
+        if(id==R.id.send_button && !s.isEmpty()){
 
 
             {
@@ -151,12 +151,17 @@ public class MessageFrg extends Fragment implements View.OnClickListener{
                     result+= (char)i;}
 
             } catch (Exception e) {
-                // On failure, result holds the exception text. onPostExecute does not inspect it,
-                // so the success toast appears either way.
+                // On failure the task is cancelled, so the user is told instead of the success toast.
                 result = e.toString();
+                cancel(true);
             }
 
             return result;
+        }
+
+        @Override
+        protected void onCancelled() {
+            Toast.makeText(getActivity(), "Server Not Available please wait...", Toast.LENGTH_SHORT).show();
         }
 
 
@@ -250,8 +255,8 @@ public class MessageFrg extends Fragment implements View.OnClickListener{
 
             } catch (ClientProtocolException e) {
                 Error = e.getMessage();
-                // A cancelled AsyncTask gets onCancelled instead of onPostExecute, so no further
-                // poll is scheduled after any HTTP or network failure.
+                // A cancelled AsyncTask gets onCancelled instead of onPostExecute; onCancelled
+                // schedules the next poll all the same.
                 cancel(true);
             } catch (IOException e) {
                 Error = e.getMessage();
@@ -261,20 +266,24 @@ public class MessageFrg extends Fragment implements View.OnClickListener{
             return null;
         }
 
+        @Override
+        protected void onCancelled() {
+            onPostExecute(null);
+        }
+
         protected void onPostExecute(Void unused) {
             // NOTE: You can call UI Element here.
             try {
 
                 chat_list.removeAllViewsInLayout();
 
-                // Each finished fetch schedules the next one 2000 ms later. The refetch runs only
-                // while the list is non-empty, so a conversation that comes back empty is fetched
-                // once and polling stops.
+                // Each finished fetch schedules the next one 2000 ms later. The refetch runs while
+                // the fragment's view exists, so polling stops once the chat screen is gone.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Reload the messages after 2s
-                        if(!chatlist.isEmpty()){
+                        if(getView() != null){
                             // The list is cleared before the refetch so the next response replaces
                             // the messages rather than appending duplicates of them.
                             chatlist.clear();
