@@ -8,7 +8,8 @@
  * variable MATCHMAKER_AES_KEY (default "PLACEHOLDER_KEY0", the app's key); the rest are plain text.
  *
  * Run:   java stubs/server/BackendServer.java <port> [users.tsv]      (listens on 127.0.0.1 only)
- * Tests: HttpServer s = BackendServer.start(port, dataFileOrNull); ... s.stop(0);
+ * Tests (AppTest) serve one BackendServer's handle method themselves, so that they can take it down
+ * and bring it back with its data.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
