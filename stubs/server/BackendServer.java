@@ -8,8 +8,8 @@
  * variable MATCHMAKER_AES_KEY (default "PLACEHOLDER_KEY0", the app's key); the rest are plain text.
  *
  * Run:   java stubs/server/BackendServer.java <port> [users.tsv]      (listens on 127.0.0.1 only)
- * Tests (AppTest) serve one BackendServer's handle method themselves, so that they can take it down
- * and bring it back with its data.
+ * Tests (AppTest) serve(port, state) one BackendServer, so that they can stop it and serve it again
+ * with its data.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -98,7 +98,11 @@ public class BackendServer {
     }
 
     public static HttpServer start(int port, String dataFile) throws IOException {
-        BackendServer b = new BackendServer(dataFile);
+        return serve(port, new BackendServer(dataFile));
+    }
+
+    /** Listens on the loopback port with the given state; tests serve the same state again after a stop. */
+    public static HttpServer serve(int port, BackendServer b) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "backend");

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.gallenor.vapps.matchmaker.Classes.AESencrp;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.BeforeClass;
@@ -18,16 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -40,34 +33,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     public static final String BACKEND = System.getProperty("backend.url");
-    private static HttpHandler backend;
+    private static Object state;
     private static HttpServer server;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        if (backend != null) return;
-        Class<?> type = Class.forName("BackendServer");
-        Constructor<?> make = type.getDeclaredConstructor(String.class);
-        Method handle = type.getDeclaredMethod("handle", HttpExchange.class);
+        if (state != null) return;
+        Constructor<?> make = Class.forName("BackendServer").getDeclaredConstructor(String.class);
         make.setAccessible(true);
-        handle.setAccessible(true);
-        Object state = make.newInstance("stubs/server/users.tsv");
-        backend = ex -> {
-            try { handle.invoke(state, ex); } catch (ReflectiveOperationException e) { throw new IOException(e); }
-        };
+        state = make.newInstance("stubs/server/users.tsv");
         serve();
     }
 
-    /** Listens as BackendServer.start does, on the stand-in's one state (its users, pictures and messages). */
-    private static void serve() throws IOException {
+    /** Serves the stand-in's one state (its users, pictures and messages) on the app's backend port. */
+    private static void serve() throws Exception {
         try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(BACKEND).getPort()), 0);
-        } catch (java.net.BindException e) {
-            return; // already up in this JVM
+            server = (HttpServer) state.getClass().getMethod("serve", int.class, state.getClass())
+                    .invoke(null, URI.create(BACKEND).getPort(), state);
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            if (!(e.getCause() instanceof java.net.BindException)) throw e; // already up in this JVM
         }
-        server.createContext("/", backend);
-        server.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; }));
-        server.start();
     }
 
     /** Runs a step with the backend down, as when the connection is lost; it then comes back as it was. */

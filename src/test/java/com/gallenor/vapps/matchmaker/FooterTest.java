@@ -30,10 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static com.gallenor.vapps.matchmaker.ProfileTest.field;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,14 +72,9 @@ public class FooterTest extends AppTest {
             assertEquals(Intent.ACTION_VIEW, link.getAction());
             assertEquals(Uri.parse(ad.group(2)), link.getData());
             c.destroy();
-            assertFalse(screen.getSimpleName() + " refreshes its ad after it closed", ((Handler) field(a, "handler")).hasCallbacks((Runnable) field(a, "sendData")));
+            assertFalse(screen.getSimpleName() + " refreshes its ad after it closed",
+                    ((Handler) field(a, "handler")).hasCallbacks((Runnable) field(a, "sendData")));
         }
-    }
-
-    static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     static void offlineDialog(String where) {
