@@ -52,11 +52,10 @@ public class MatchMakerAdapter extends ArrayAdapter<GetProfileData> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         View v = convertView;
-        final int itemPosition = position;
         final int sdk = Build.VERSION.SDK_INT;
         // A one-element array lets the click listener below, an inner class, read and flip this
         // row's favorite flag. Each getView call starts it at false.
-        final boolean[] fabMenuOpen = {false};
+        final boolean[] isFavorite = {false};
         favorites = new ArrayList<String>();
         session = new UserSessionManager(getContext());
         favSession = new AddFavShared(getContext());
@@ -76,21 +75,21 @@ public class MatchMakerAdapter extends ArrayAdapter<GetProfileData> {
         } else {
             holder = (ViewHolder) v.getTag();
         }
-        final String url = profilelist.get(itemPosition).getProfilepic();
+        final String url = profilelist.get(position).getProfilepic();
         if (url != null) {
             String imgpath = Common.Image_Get_URL + url;
             Picasso.with(getContext()).load(imgpath).into(holder.imageview);
         }
-        final String Name = profilelist.get(itemPosition).getName() + " " + profilelist.get(itemPosition).getLname();
+        final String Name = profilelist.get(position).getName() + " " + profilelist.get(position).getLname();
         holder.tvname.setText(Name);
-        holder.tvgender.setText(profilelist.get(itemPosition).getGender());
-        holder.tvcity.setText(profilelist.get(itemPosition).getCity());
-        holder.tvm_tong.setText(profilelist.get(itemPosition).getMtong());
+        holder.tvgender.setText(profilelist.get(position).getGender());
+        holder.tvcity.setText(profilelist.get(position).getCity());
+        holder.tvm_tong.setText(profilelist.get(position).getMtong());
         // The icon is reset to drawable one before the favorites check, because a recycled view
         // may still show the previous row's state.
         holder.favimg.setClickable(false);
         // The getDrawable overload that takes a theme exists only from Lollipop (API 21) on.
-        if (sdk >= android.os.Build.VERSION_CODES.LOLLIPOP)
+        if (sdk >= Build.VERSION_CODES.LOLLIPOP)
             holder.favimg.setImageDrawable(getContext().getResources().getDrawable(R.drawable.one, getContext().getTheme()));
         else
             holder.favimg.setImageDrawable(getContext().getResources().getDrawable(R.drawable.one));
@@ -99,24 +98,24 @@ public class MatchMakerAdapter extends ArrayAdapter<GetProfileData> {
         // entry checked leaves icon one and false. A null Fbuid throws in equals when any
         // favorites exist; the exception is caught, leaving icon one and false.
         try {
-            final String fname = profilelist.get(itemPosition).getFbuid();
+            final String fbuid = profilelist.get(position).getFbuid();
             favorites = favSession.getFavorites(getContext());
             if (favorites != null) {
                 for (int i = 0; i < favorites.size(); i++) {
                     Log.i("Member name: ", favorites.get(i));
-                    if (fname.equals(favorites.get(i).trim())) {
-                        if (sdk >= android.os.Build.VERSION_CODES.LOLLIPOP)
+                    if (fbuid.equals(favorites.get(i).trim())) {
+                        if (sdk >= Build.VERSION_CODES.LOLLIPOP)
                             holder.favimg.setImageDrawable(getContext().getResources().getDrawable(R.drawable.two));
                         else
                             holder.favimg.setImageDrawable(getContext().getResources().getDrawable(R.drawable.two));
-                        fabMenuOpen[0] = true;
+                        isFavorite[0] = true;
                         break;
                     } else {
-                        if (sdk >= android.os.Build.VERSION_CODES.LOLLIPOP)
+                        if (sdk >= Build.VERSION_CODES.LOLLIPOP)
                             holder.favimg.setImageDrawable(getContext().getResources().getDrawable(R.drawable.one));
                         else
                             holder.favimg.setImageDrawable(getContext().getResources().getDrawable(R.drawable.one));
-                        fabMenuOpen[0] = false;
+                        isFavorite[0] = false;
                     }
                 }
             }
@@ -132,17 +131,17 @@ public class MatchMakerAdapter extends ArrayAdapter<GetProfileData> {
         holder.favimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (fabMenuOpen[0] == false) {
-                    fabMenuOpen[0] = true;
+                if (isFavorite[0] == false) {
+                    isFavorite[0] = true;
                     holder1.favimg.setImageDrawable(getContext().getResources().getDrawable(R.drawable.two));
                     Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.clockwise);
                     holder1.favimg.startAnimation(animation);
-                    favSession.addFavorite(getContext(), profilelist.get(itemPosition).getFbuid());
+                    favSession.addFavorite(getContext(), profilelist.get(position).getFbuid());
                     Toast.makeText(getContext(), "Add to Favorite", Toast.LENGTH_SHORT).show();
                 } else {
-                    fabMenuOpen[0] = false;
+                    isFavorite[0] = false;
                     holder1.favimg.setImageDrawable(getContext().getResources().getDrawable(R.drawable.one));
-                    favSession.removeFavorite(getContext(), profilelist.get(itemPosition).getFbuid());
+                    favSession.removeFavorite(getContext(), profilelist.get(position).getFbuid());
                     Toast.makeText(getContext(), "Remove to Favorite", Toast.LENGTH_SHORT).show();
                 }
             }

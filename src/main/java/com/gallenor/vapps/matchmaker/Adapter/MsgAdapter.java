@@ -161,21 +161,21 @@ public class MsgAdapter extends ArrayAdapter<MessageModel> {
                     profilelist.get(position).setMessageReadStatus("Read");
 
                     GetPostData getPostData = new GetPostData();
-                    String pos = Common.GetPostData_URL + URLEncoder.encode(msgid);
-                    getPostData.execute(pos);
+                    String url = Common.GetPostData_URL + URLEncoder.encode(msgid);
+                    getPostData.execute(url);
                 }
 
                 // Collapse the previously expanded message and expand the clicked one
-                ViewHolder holder2 = holderList.get(position);
-                ViewHolder holder3 = holderList.get(checkclick);
+                ViewHolder clickedHolder = holderList.get(position);
+                ViewHolder previousHolder = holderList.get(checkclick);
                 if(checkclick == 0)
                     checkclick = -1;
                 if (checkclick==0)  {
                     checkclick= position;
                     holder1.lvMsg.setVisibility(View.VISIBLE);
                 }else {
-                    holder3.lvMsg.setVisibility(View.GONE);
-                    holder2.lvMsg.setVisibility(View.VISIBLE);
+                    previousHolder.lvMsg.setVisibility(View.GONE);
+                    clickedHolder.lvMsg.setVisibility(View.VISIBLE);
                     checkclick = position;
                 }
 

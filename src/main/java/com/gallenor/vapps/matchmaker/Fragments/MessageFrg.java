@@ -7,6 +7,8 @@ import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -15,6 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.Fragment;
 
 import com.gallenor.vapps.matchmaker.Adapter.ChatAdapter;
+import com.gallenor.vapps.matchmaker.Classes.AESencrp;
+import com.gallenor.vapps.matchmaker.Classes.UserSessionManager;
+import com.gallenor.vapps.matchmaker.Constant.Common;
 import com.gallenor.vapps.matchmaker.Model.MessageModel;
 import com.gallenor.vapps.matchmaker.R;
 
@@ -41,18 +46,18 @@ import org.json.JSONObject;
  */
 public class MessageFrg extends Fragment implements View.OnClickListener{
     View v;
-    android.widget.ImageView receive_button;
-    android.widget.EditText editText;
-    android.widget.ImageView send_button;
+    ImageView receive_button;
+    EditText editText;
+    ImageView send_button;
     int count;
     RecyclerView chat_list;
     LinearLayoutManager layoutManager;
     Parcelable recycleviewstate;
     ArrayList<MessageModel> chatlist = null;
     ChatAdapter adapter = null;
-    com.gallenor.vapps.matchmaker.Model.MessageModel model;
+    MessageModel model;
     String senderfbid,fbemail;
-    com.gallenor.vapps.matchmaker.Classes.UserSessionManager session;
+    UserSessionManager session;
     public static MessageFrg newInstance() {
         MessageFrg fragment = new MessageFrg();
         return fragment;
@@ -78,11 +83,10 @@ public class MessageFrg extends Fragment implements View.OnClickListener{
             {
                 // Each value is URL-encoded before it is appended, e.g. "hi there" becomes
                 // "hi+there", so SendMsg_URL must end just where the sender id value starts.
-                String addurl = com.gallenor.vapps.matchmaker.Constant.Common.SendMsg_URL + URLEncoder.encode(senderfbid) + "&rfbuid=" +
+                String addurl = Common.SendMsg_URL + URLEncoder.encode(senderfbid) + "&rfbuid=" +
                         URLEncoder.encode("1398123503640015") + "&msgtitle=" + URLEncoder.encode("Msg") + "&msgtxt=" +
                         URLEncoder.encode(s);
-                LoginAysnc loginAysnc = new LoginAysnc();
-                loginAysnc.execute(addurl);
+                new PostData().execute(addurl);
                 // The box is cleared as soon as the request is queued, before the server replies.
                 editText.setText("");
 
@@ -105,7 +109,7 @@ public class MessageFrg extends Fragment implements View.OnClickListener{
         v =inflater.inflate(R.layout.fragment_message_frg, container, false);
         // HashMap.get returns null when "fb_id" is absent, and the toString call below would then
         // throw.
-        session=new com.gallenor.vapps.matchmaker.Classes.UserSessionManager(getActivity());
+        session=new UserSessionManager(getActivity());
         HashMap<String,String> User=session.getUserDetails();
         fbemail=User.get("email");
         senderfbid=User.get("fb_id");
@@ -120,7 +124,7 @@ public class MessageFrg extends Fragment implements View.OnClickListener{
         // its contents, never the reference.
         chatlist=new ArrayList<>();
         adapter=new ChatAdapter(getActivity(),chatlist);
-        String addurl= com.gallenor.vapps.matchmaker.Constant.Common.GetMsg_URL+ URLEncoder.encode(senderfbid);
+        String addurl= Common.GetMsg_URL+ URLEncoder.encode(senderfbid);
         new GetFullData().execute(addurl);
         layoutManager=new LinearLayoutManager(getActivity());
 
@@ -134,7 +138,7 @@ public class MessageFrg extends Fragment implements View.OnClickListener{
      * Sends one message. The body is read byte by byte and each byte is cast to char, so a
      * multi-byte character comes out as several chars.
      */
-    class LoginAysnc extends  AsyncTask<String,Void,String> {
+    class PostData extends  AsyncTask<String,Void,String> {
         String  result ="";
         @Override
         protected String  doInBackground(String... args) {
@@ -215,7 +219,7 @@ public class MessageFrg extends Fragment implements View.OnClickListener{
                 // cancels the task the same way a network failure does.
                 Content = Client.execute(httpget,responseHandler);
                 try {
-                    JSONArray jarray = new JSONArray(com.gallenor.vapps.matchmaker.Classes.AESencrp.decrypt(Content));
+                    JSONArray jarray = new JSONArray(AESencrp.decrypt(Content));
                     for (int i = 0; i < jarray.length(); i++) {
                         model=new MessageModel();
                         JSONObject object = jarray.getJSONObject(i);
@@ -290,7 +294,7 @@ public class MessageFrg extends Fragment implements View.OnClickListener{
                             chat_list.setLayoutFrozen(true);
                             recycleviewstate=chat_list.getLayoutManager().onSaveInstanceState();
 
-                            String url= com.gallenor.vapps.matchmaker.Constant.Common.GetMsg_URL+ URLEncoder.encode(senderfbid);
+                            String url= Common.GetMsg_URL+ URLEncoder.encode(senderfbid);
                             new GetFullData().execute(url);
 
                         }
