@@ -197,7 +197,7 @@ public class AboutUser extends BaseActivity implements AdapterView.OnItemSelecte
                             + "&body_type=" + URLEncoder.encode(mBodytype) + "&skin_tone=" + URLEncoder.encode(mskintone)
                             + "&mobile_no=" + URLEncoder.encode(mnumber) + "&about_user=" + URLEncoder.encode(pastedata)
                             + "&disability=" + URLEncoder.encode(disablity) + "&fbuid=" + URLEncoder.encode(manualfbid);
-                    new LoginAysnc().execute(URL);
+                    new SendLifeStyle().execute(URL);
                 } else if (email != null && fbid != null) {
                     //if the user from facebook
                     String URL = Common.Signup_p03_URL + URLEncoder.encode(email) + "&diet="
@@ -206,7 +206,7 @@ public class AboutUser extends BaseActivity implements AdapterView.OnItemSelecte
                             + URLEncoder.encode(mskintone) + "&mobile_no=" + URLEncoder.encode(mnumber) + "&about_user="
                             + URLEncoder.encode(pastedata) + "&disability=" + URLEncoder.encode(disablity)
                             + "&fbuid=" + URLEncoder.encode(fbid);
-                    new LoginAysnc().execute(URL);
+                    new SendLifeStyle().execute(URL);
                 }
             }
         });
@@ -256,12 +256,11 @@ public class AboutUser extends BaseActivity implements AdapterView.OnItemSelecte
 
                 dialog.dismiss();
 
-                String pasteData = "";
                 // The field is filled from what the clipboard holds after setPrimaryClip, not from
                 // data directly.
-                ClipData abc = myClipboard.getPrimaryClip();
-                ClipData.Item item = abc.getItemAt(0);
-                pasteData = (String) item.getText().toString();
+                ClipData clip = myClipboard.getPrimaryClip();
+                ClipData.Item item = clip.getItemAt(0);
+                String pasteData = item.getText().toString();
                 paste.setText(pasteData);
             }
         });
@@ -301,9 +300,9 @@ public class AboutUser extends BaseActivity implements AdapterView.OnItemSelecte
     }
 
     // Signup third page
-    class LoginAysnc extends AsyncTask<String, Void, String> {
+    class SendLifeStyle extends AsyncTask<String, Void, String> {
         /**
-         * This field accumulates the reply, so each LoginAysnc instance is run once. Every click
+         * This field accumulates the reply, so each SendLifeStyle instance is run once. Every click
          * creates a new one.
          */
         String result = "";
@@ -400,9 +399,6 @@ public class AboutUser extends BaseActivity implements AdapterView.OnItemSelecte
                                     addtext = parser.getAttributeValue(0);
                                     addlink = parser.getAttributeValue(1);
                                 }
-                                break;
-                            case XmlPullParser.END_TAG:
-                                parser.getName().equalsIgnoreCase("HTInfo");
                                 break;
                         }
                         eventType = parser.next();

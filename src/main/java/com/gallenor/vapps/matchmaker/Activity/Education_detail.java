@@ -123,7 +123,7 @@ public class Education_detail extends BaseActivity {
                     new Ads(footertext, getApplication()).execute();
                 // This reposts only after the fetch starts without throwing. An exception here
                 // ends the 30 second loop for good.
-                Education_detail.this.handler.postDelayed(this, 30000);
+                handler.postDelayed(this, 30000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -293,7 +293,7 @@ public class Education_detail extends BaseActivity {
                             + "&workswith=" + URLEncoder.encode(mworkwith) + "&worksas=" + URLEncoder
                             .encode(mAs) + "&income=" + URLEncoder.encode(mannualincome) + "&fbuid=" + URLEncoder.encode(fbid);
 
-                    LoginAysnc task = new LoginAysnc();
+                    EduAsync task = new EduAsync();
                     task.execute(url);
 
 
@@ -305,7 +305,7 @@ public class Education_detail extends BaseActivity {
     /**
      * Sends the signup step request and advances only when the reply is the exact success token.
      */
-    class LoginAysnc extends AsyncTask<String, Void, String> {
+    class EduAsync extends AsyncTask<String, Void, String> {
         String result = "";
 
         @Override

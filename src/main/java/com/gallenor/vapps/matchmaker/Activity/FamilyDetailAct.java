@@ -92,21 +92,16 @@ String[] fatherdata = {"Select", "Employed", "Business", "Not Employed", "Retire
     }
 
     /**
-     * Caches connectivity in the field; the local of the same name shadows it. When offline it
-     * hides the ad container, so linearLayout must already be bound.
+     * Caches connectivity in the field. When offline it hides the ad container, so linearLayout
+     * must already be bound.
      */
     public void checknet()
     {
         ConnectivityManager connMgr = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-        boolean isConnected = networkInfo != null && networkInfo.isConnectedOrConnecting();
-        if(isConnected)
+        isConnected = networkInfo != null && networkInfo.isConnectedOrConnecting();
+        if(!isConnected)
         {
-            this.isConnected=isConnected;
-        }
-        else
-        {
-            this.isConnected=isConnected;
             linearLayout.setVisibility(View.INVISIBLE);
         }
     }
@@ -199,7 +194,7 @@ String[] fatherdata = {"Select", "Employed", "Business", "Not Employed", "Retire
                 // to end ready for the email value. Single-argument URLEncoder.encode uses the
                 // platform charset; "Not Employed" becomes "Not+Employed".
                 String adddUrl = Common.Signup_p04_URL + URLEncoder.encode(email) + "&fstatus=" + URLEncoder.encode(fatther) + "&mstatus=" + URLEncoder.encode(mother) + "&nobro=" + URLEncoder.encode(bro) + "&nosis=" + URLEncoder.encode(sis) + "&fbuid=" + URLEncoder.encode(fbid);
-                new LoginAysnc().execute(adddUrl);
+                new SendFamily().execute(adddUrl);
 
 
             }
@@ -224,7 +219,7 @@ String[] fatherdata = {"Select", "Employed", "Business", "Not Employed", "Retire
     /**
      * Sends the signup GET; returns the response body, or the exception text on failure.
      */
-    class LoginAysnc extends AsyncTask<String, Void, String> {
+    class SendFamily extends AsyncTask<String, Void, String> {
 
         @Override
         protected void onPreExecute() {

@@ -96,7 +96,7 @@ public class SignupActivity extends BaseActivity {
                             footertext.setText(addtext);
                         }
                     }.execute();
-                SignupActivity.this.handler.postDelayed(this, 30000);
+                handler.postDelayed(this, 30000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -260,7 +260,7 @@ public class SignupActivity extends BaseActivity {
                             + "&fbuid=" + URLEncoder.encode(facebook_id == null ? "" : facebook_id)
                             + "&mkstatus=" + URLEncoder.encode(mmanglik);
 
-                    LoginAysnc task = new LoginAysnc();
+                    SendBasic task = new SendBasic();
                     task.execute(url);
                 }
             }
@@ -277,7 +277,7 @@ public class SignupActivity extends BaseActivity {
      * Sends the p01 request; on the exact reply "p01success" saves the manual session and opens
      * Education_detail.
      */
-    class LoginAysnc extends AsyncTask<String, Void, String> {
+    class SendBasic extends AsyncTask<String, Void, String> {
         String result = "";
         ProgressDialog pd = new ProgressDialog(SignupActivity.this);
 

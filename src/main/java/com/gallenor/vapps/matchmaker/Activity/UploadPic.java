@@ -82,7 +82,7 @@ public class UploadPic extends BaseActivity {
                             footertext.setText(addtext);
                         }
                     }.execute();
-                UploadPic.this.handler.postDelayed(this, 30000);
+                handler.postDelayed(this, 30000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
