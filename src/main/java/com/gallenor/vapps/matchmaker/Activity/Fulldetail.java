@@ -398,25 +398,25 @@ adhieght();
 
         TextView asynctext;
         Context tempcon;
-        public Ads(TextView asyntex,Context context1){
-            tempcon=context1;
-            asynctext=asyntex;
+        public Ads(TextView asynctext,Context context){
+            tempcon=context;
+            this.asynctext=asynctext;
         }
         @Override
         protected String doInBackground(String... voids) {
 
             try {
-                java.net.URL url_deliver_charge = new URL(Common.Add_URL);
+                URL url = new URL(Common.Add_URL);
                 XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
                 factory.setNamespaceAware(false);
                 XmlPullParser xpp = factory.newPullParser();
-                InputStream input_deliver_charge = getInputStream(url_deliver_charge);
-                if(input_deliver_charge != null){
-                    xpp.setInput(input_deliver_charge,"UTF-8");
-                    int p_m = xpp.getEventType();
-                    while(p_m != XmlPullParser.END_DOCUMENT){
+                InputStream inputStream = getInputStream(url);
+                if(inputStream != null){
+                    xpp.setInput(inputStream,"UTF-8");
+                    int eventType = xpp.getEventType();
+                    while(eventType != XmlPullParser.END_DOCUMENT){
 
-                        switch (p_m){
+                        switch (eventType){
                             case XmlPullParser.START_TAG:
                                 if (xpp.getName().equalsIgnoreCase("HTInfo")){
 
@@ -432,10 +432,10 @@ adhieght();
                                 }
                                 break;
                         }
-                        p_m = xpp.next();
+                        eventType = xpp.next();
 
                     }
-                    input_deliver_charge.close();
+                    inputStream.close();
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -481,11 +481,11 @@ adhieght();
                 ResponseHandler<String> handlers = new BasicResponseHandler();
                 Content = Client.execute(get, handlers);
                 // decrypt the server response
-                String decs= AESencrp.decrypt(Content);
+                String decrypted= AESencrp.decrypt(Content);
 
                 try {
 
-                    JSONArray jarray = new JSONArray(decs);
+                    JSONArray jarray = new JSONArray(decrypted);
 
 
                     for (int i = 0; i < jarray.length(); i++) {

@@ -136,7 +136,7 @@ public class LifeStyle extends BaseActivity {
                         footertext.setTextColor(Color.parseColor("#0000FF"));
                         if (!addlink.isEmpty()) {
                             Uri uri = Uri.parse(addlink);
-                            Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+                            Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
                             startActivity(viewIntent);
                         }
                     }catch(Exception e){}
@@ -257,9 +257,9 @@ public class LifeStyle extends BaseActivity {
     public class Ads extends AsyncTask<String, Void, String> {
         Context tempcon;
         TextView asynctext;
-        public Ads(TextView Type,Context c)
+        public Ads(TextView asynctext,Context c)
         {
-            asynctext=Type;
+            this.asynctext=asynctext;
             tempcon =c;
         }
 
@@ -287,8 +287,6 @@ public class LifeStyle extends BaseActivity {
                                 addtext= xpp.getAttributeValue(0);
                                 addlink = xpp.getAttributeValue(1);
                             }
-                        } else if (eventType == XmlPullParser.END_TAG) {
-                            xpp.getName().equalsIgnoreCase("HTInfo");
                         }
 
                         eventType = xpp.next();

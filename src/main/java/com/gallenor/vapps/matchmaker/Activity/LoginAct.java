@@ -254,10 +254,10 @@ public class LoginAct extends BaseActivity {
         linearLayout = (RelativeLayout) findViewById(R.id.lin);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int height1 = metrics.heightPixels;
+        int height = metrics.heightPixels;
         checknet();
         AdView mBannerView = (AdView) findViewById(R.id.adView);
-        Admob.adMob1(getApplicationContext(), getString(R.string.admob_app_id), mBannerView, linearLayout, isConnected, height1);
+        Admob.adMob1(getApplicationContext(), getString(R.string.admob_app_id), mBannerView, linearLayout, isConnected, height);
 
         adhieght();
         cd = new ConnectionDetector(LoginAct.this);

@@ -71,7 +71,7 @@ public class MainMenuAct extends BaseActivity {
     QBadgeView badge;
     View navItem;
     int messageValue;
-    public static String str12;
+    public static String showAd;
 
     @Override
     protected int getContentResId() {
@@ -97,8 +97,8 @@ public class MainMenuAct extends BaseActivity {
         HashMap<String, String> user = session.getUserDetails();
 
         fbid = user.get("fb_id");
-        str12 = getIntent().getStringExtra("showad");
-        Log.e("showad", "111111111  " + str12);
+        showAd = getIntent().getStringExtra("showad");
+        Log.e("showad", "111111111  " + showAd);
 
         new GetFullData().execute(Common.Fragment1_Login_URL + URLEncoder.encode(fbid) + "&umid=" + URLEncoder.encode("user@mail.example"));
 

@@ -15,8 +15,8 @@ import java.util.Random;
 
 public class Admob {
 
-    public static void adMob1(final Context PlashActivity,String addmobid,final AdView mAdView,final RelativeLayout layout, boolean ads_show, final int afterscrheight) {
-        MobileAds.initialize(PlashActivity, addmobid);
+    public static void adMob1(final Context context,String addmobid,final AdView mAdView,final RelativeLayout layout, boolean ads_show, final int screenHeight) {
+        MobileAds.initialize(context, addmobid);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.setAdListener(new AdListener() {
             @Override
@@ -28,7 +28,7 @@ public class Admob {
             }
             @Override
             public void onAdFailedToLoad(int error) {
-                layout.getLayoutParams().height = afterscrheight*9/100;
+                layout.getLayoutParams().height = screenHeight*9/100;
                 mAdView.setVisibility(View.GONE);
                 layout.setVisibility(View.VISIBLE);
             }
@@ -45,28 +45,28 @@ public class Admob {
         });
         // Load ad request
         mAdView.loadAd(adRequest);
-        Log.e("11111111  ","heigh   "+afterscrheight);
-        int height =(AdSize.SMART_BANNER.getHeightInPixels(PlashActivity));
+        Log.e("11111111  ","heigh   "+screenHeight);
+        int height =(AdSize.SMART_BANNER.getHeightInPixels(context));
         Log.e("111111admob   ","size  "+height);
-        int outputt =((height*100)/afterscrheight);
+        int bannerPercent =((height*100)/screenHeight);
         // randomly choose between the AdMob banner and the local layout
-        Integer[] algorithm1 = {0,1};
+        Integer[] choices = {0,1};
         Random rand = new Random();
-        int admobChose = algorithm1[rand.nextInt(algorithm1.length)];
+        int admobChose = choices[rand.nextInt(choices.length)];
         Log.e("choose act ","admob111   "+admobChose+"   :   "+ads_show);
         if( admobChose == 0){
-            layout.getLayoutParams().height =  afterscrheight*9/100;
+            layout.getLayoutParams().height =  screenHeight*9/100;
             mAdView.setVisibility(View.GONE);
             layout.setVisibility(View.VISIBLE);
         }
         else if(ads_show) {
-            layout.getLayoutParams().height = (afterscrheight * outputt) / 100;
+            layout.getLayoutParams().height = (screenHeight * bannerPercent) / 100;
             layout.setVisibility(View.INVISIBLE);
             mAdView.setVisibility(View.VISIBLE);
 
         }
         else {
-            layout.getLayoutParams().height =  afterscrheight*9/100;
+            layout.getLayoutParams().height =  screenHeight*9/100;
             layout.setVisibility(View.VISIBLE);
             mAdView.setVisibility(View.GONE);
         }

@@ -391,20 +391,20 @@ public class ItemOneFrag extends Fragment {
         maker1 = (TextView) rootView.findViewById(R.id.maker);
         Typeface tf = Typeface.createFromAsset(FacebookSdk.getApplicationContext().getAssets(), "fonts/Aisha Script.ttf");
         maker1.setTypeface(tf);
-        Log.e("showad", "fragment  " + MainMenuAct.str12);
+        Log.e("showad", "fragment  " + MainMenuAct.showAd);
 
         mInterstitialAd = new InterstitialAd(FacebookSdk.getApplicationContext());
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        AdRequest adRequest1 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        mInterstitialAd.loadAd(adRequest1);
+        mInterstitialAd.loadAd(adRequest);
 
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                if (MainMenuAct.str12 != null) {
+                if (MainMenuAct.showAd != null) {
                     showInterstitial();
-                    MainMenuAct.str12 = null;
+                    MainMenuAct.showAd = null;
                 }
             }
         });
@@ -429,10 +429,10 @@ public class ItemOneFrag extends Fragment {
         } else {
 
             if (email != null) {
-                new GetFullData().execute(Common.Fragment1_Login_URL + (URLEncoder.encode(fbid)) + "&umid=" + (URLEncoder.encode(email)));
+                new GetFullData().execute(Common.Fragment1_Login_URL + URLEncoder.encode(fbid) + "&umid=" + URLEncoder.encode(email));
             } else {
 
-                new GetFullData().execute(Common.Fragment1_Login_URL + (URLEncoder.encode(fbid)) + "&umid=" + (URLEncoder.encode("ff@ff.hh")));
+                new GetFullData().execute(Common.Fragment1_Login_URL + URLEncoder.encode(fbid) + "&umid=" + URLEncoder.encode("ff@ff.hh"));
             }
 
         }
@@ -478,7 +478,7 @@ public class ItemOneFrag extends Fragment {
                     Toast.makeText(getActivity(), "Please check your internet/wifi connection", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    String URL = Common.Signup_p01_URL + (URLEncoder.encode(email)) + "&pfor=" + (URLEncoder.encode("")) + "&gender=" + (URLEncoder.encode(bodyGender)) + "&dob=" + (URLEncoder.encode(bodyDob)) + "&religion=" + (URLEncoder.encode(bodyRel)) + "&mothertongue=" + (URLEncoder.encode(bodyMtong)) + "&state=" + (URLEncoder.encode(bodyState)) + "&city=" + (URLEncoder.encode(bodyCity)) + "&mstatus=" + (URLEncoder.encode(bodyMarstats)) + "&caste=" + (URLEncoder.encode(bodyCast)) + "&fbuid=" + (URLEncoder.encode(fbid)) + "&mkstatus=" + (URLEncoder.encode(bodyMaglink));
+                    String URL = Common.Signup_p01_URL + URLEncoder.encode(email) + "&pfor=" + URLEncoder.encode("") + "&gender=" + URLEncoder.encode(bodyGender) + "&dob=" + URLEncoder.encode(bodyDob) + "&religion=" + URLEncoder.encode(bodyRel) + "&mothertongue=" + URLEncoder.encode(bodyMtong) + "&state=" + URLEncoder.encode(bodyState) + "&city=" + URLEncoder.encode(bodyCity) + "&mstatus=" + URLEncoder.encode(bodyMarstats) + "&caste=" + URLEncoder.encode(bodyCast) + "&fbuid=" + URLEncoder.encode(fbid) + "&mkstatus=" + URLEncoder.encode(bodyMaglink);
                     new SendBasic().execute(URL);
                 }
             }
@@ -540,7 +540,7 @@ public class ItemOneFrag extends Fragment {
                     Toast.makeText(getActivity(), "Please check your internet/wifi connection", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    String URL = Common.Signup_p03_URL + (URLEncoder.encode(email)) + "&diet=" + (URLEncoder.encode(bodyDiet)) + "&smoke=" + (URLEncoder.encode(bodySmoke)) + "&drink=" + (URLEncoder.encode(bodyDrink)) + "&height=" + (URLEncoder.encode(bodyHeight)) + "&body_type=" + (URLEncoder.encode(bodyBodytype)) + "&skin_tone=" + (URLEncoder.encode(bodySkintone)) + "&mobile_no=" + (URLEncoder.encode(bodyContact)) + "&about_user=" + (URLEncoder.encode(bodyAbout)) + "&disability=" + (URLEncoder.encode(bodyDisability)) + "&fbuid=" + (URLEncoder.encode(fbid));
+                    String URL = Common.Signup_p03_URL + URLEncoder.encode(email) + "&diet=" + URLEncoder.encode(bodyDiet) + "&smoke=" + URLEncoder.encode(bodySmoke) + "&drink=" + URLEncoder.encode(bodyDrink) + "&height=" + URLEncoder.encode(bodyHeight) + "&body_type=" + URLEncoder.encode(bodyBodytype) + "&skin_tone=" + URLEncoder.encode(bodySkintone) + "&mobile_no=" + URLEncoder.encode(bodyContact) + "&about_user=" + URLEncoder.encode(bodyAbout) + "&disability=" + URLEncoder.encode(bodyDisability) + "&fbuid=" + URLEncoder.encode(fbid);
                     new SendLifeStyle().execute(URL);
                 }
             }
@@ -577,7 +577,7 @@ public class ItemOneFrag extends Fragment {
                     Toast.makeText(getActivity(), "Please check your internet/wifi connection", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    String URL = Common.Signup_p02_URL + (URLEncoder.encode(email)) + "&org_name=" + (URLEncoder.encode(bodyOrgname)) + "&edulevel=" + (URLEncoder.encode(bodyEdulevel)) + "&edufield=" + (URLEncoder.encode(bodyEdufield)) + "&clgname=" + (URLEncoder.encode("gh")) + "&workswith=" + (URLEncoder.encode(bodyWorkingwith)) + "&worksas=" + (URLEncoder.encode(bodyWas)) + "&income=" + (URLEncoder.encode(bodyAnnualincome)) + "&fbuid=" + (URLEncoder.encode(fbid));
+                    String URL = Common.Signup_p02_URL + URLEncoder.encode(email) + "&org_name=" + URLEncoder.encode(bodyOrgname) + "&edulevel=" + URLEncoder.encode(bodyEdulevel) + "&edufield=" + URLEncoder.encode(bodyEdufield) + "&clgname=" + URLEncoder.encode("gh") + "&workswith=" + URLEncoder.encode(bodyWorkingwith) + "&worksas=" + URLEncoder.encode(bodyWas) + "&income=" + URLEncoder.encode(bodyAnnualincome) + "&fbuid=" + URLEncoder.encode(fbid);
                     new EduAsync().execute(URL);
                 }
             }
@@ -608,7 +608,7 @@ public class ItemOneFrag extends Fragment {
                     Toast.makeText(getActivity(), "Please check your internet/wifi connection", Toast.LENGTH_SHORT).show();
 
                 } else {
-                    String URL = Common.Signup_p04_URL + (URLEncoder.encode(email)) + "&fstatus=" + (URLEncoder.encode(bodyFstas)) + "&mstatus=" + (URLEncoder.encode(bodyMstats)) + "&nobro=" + (URLEncoder.encode(bodyNbro)) + "&nosis=" + (URLEncoder.encode(bodyNsis)) + "&fbuid=" + (URLEncoder.encode(fbid));
+                    String URL = Common.Signup_p04_URL + URLEncoder.encode(email) + "&fstatus=" + URLEncoder.encode(bodyFstas) + "&mstatus=" + URLEncoder.encode(bodyMstats) + "&nobro=" + URLEncoder.encode(bodyNbro) + "&nosis=" + URLEncoder.encode(bodyNsis) + "&fbuid=" + URLEncoder.encode(fbid);
                     new SendFamily().execute(URL);
                 }
             }
