@@ -54,8 +54,8 @@ public class MessageSend extends AppCompatActivity {
 
         email = user.get("email");
 
-        sFrom = (String) user.get("fb_id");
-        sendername=(String)user.get("name");
+        sFrom = user.get("fb_id");
+        sendername=user.get("name");
 
         Intent intent = getIntent();
         Userfbid = intent.getStringExtra("fbid");

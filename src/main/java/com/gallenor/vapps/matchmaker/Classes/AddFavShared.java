@@ -67,6 +67,6 @@ public class AddFavShared {
         } else
             return null;
 
-        return (List<String>) favorites;
+        return favorites;
     }
 }

@@ -11,8 +11,7 @@ public class RealPathUtil {
     @SuppressLint("NewApi")
     public static String getRealPathFromURI_API19(Context context, Uri uri){
         String filePath = "";
-        String wholeID = null;
-        wholeID = DocumentsContract.getDocumentId(uri);
+        String wholeID = DocumentsContract.getDocumentId(uri);
         // Split at colon, use second item in the array
         String id = wholeID.split(":")[1];
         String[] column = { MediaStore.Images.Media.DATA };

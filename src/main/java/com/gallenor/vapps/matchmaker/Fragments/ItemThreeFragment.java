@@ -56,7 +56,7 @@ public class ItemThreeFragment extends Fragment {
     ArrayList<GetProfileData> profileDataArrayList;
     MatchAdapter matchAdapter;
     String NewMessages,data; //object of searchdata for all field....
-    String Content, UserData, passwordDec;
+    String Content, UserData, decrypted;
     /**
      * Entry 0, "Select", is a placeholder. It reaches the final else in the click handler, which
      * shows a toast and sends no request. The other labels are compared by exact string there, so
@@ -136,19 +136,19 @@ public class ItemThreeFragment extends Fragment {
                     profileDataArrayList.clear(); //It will clear data arraylist ....
                     // The query is Fragment_one + field + "&stext=" + value. For field "city" and
                     // text "New York" it ends in "city&stext=New+York".
-                    new GetFullData().execute((Common.Fragment_one + URLEncoder.encode("firstname") + "&stext=" + URLEncoder.encode(data)));
+                    new GetFullData().execute(Common.Fragment_one + URLEncoder.encode("firstname") + "&stext=" + URLEncoder.encode(data));
                 }else if (spindata.equals("Surname")) {
                     profileDataArrayList.clear();   //It will clear data arraylist ....
-                    new GetFullData().execute((Common.Fragment_one + URLEncoder.encode("lname")+"&stext="+ URLEncoder.encode(data)));
+                    new GetFullData().execute(Common.Fragment_one + URLEncoder.encode("lname")+"&stext="+ URLEncoder.encode(data));
                 }else if (spindata.equals("Religion")){
                     profileDataArrayList.clear();     //It will clear data arraylist ....
-                    new GetFullData().execute((Common.Fragment_one + URLEncoder.encode("religion")+"&stext="+ URLEncoder.encode(data)));
+                    new GetFullData().execute(Common.Fragment_one + URLEncoder.encode("religion")+"&stext="+ URLEncoder.encode(data));
                 }else if (spindata.equals("City")){
                     profileDataArrayList.clear();     //It will clear data arraylist ....
-                    new GetFullData().execute((Common.Fragment_one + URLEncoder.encode("city")+"&stext="+ URLEncoder.encode(data)));
+                    new GetFullData().execute(Common.Fragment_one + URLEncoder.encode("city")+"&stext="+ URLEncoder.encode(data));
                 }else if (spindata.equals("Caste")){
                     profileDataArrayList.clear();      //It will clear data arraylist ....
-                    new GetFullData().execute((Common.Fragment_one + URLEncoder.encode("caste")+"&stext="+ URLEncoder.encode(data)));
+                    new GetFullData().execute(Common.Fragment_one + URLEncoder.encode("caste")+"&stext="+ URLEncoder.encode(data));
                 }else{
                     Toast.makeText(getActivity(),"No Matches Found...",Toast.LENGTH_SHORT).show();
                 }
@@ -184,14 +184,14 @@ public class ItemThreeFragment extends Fragment {
                 HttpGet httpget = new HttpGet(urls[0]);
 
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
-                // Content and passwordDec are fields of the fragment, written here on the
+                // Content and decrypted are fields of the fragment, written here on the
                 // background thread and read in onPostExecute.
                 Content = Client.execute(httpget, responseHandler);
                 // The body is decrypted before parsing. The result must be a JSON array of objects
                 // with fbuid, user_pic, firstname, lastname, dob and works_as.
-                passwordDec = AESencrp.decrypt(Content);
+                decrypted = AESencrp.decrypt(Content);
                 try {
-                    JSONArray jsonArrayMessages = new JSONArray(passwordDec);
+                    JSONArray jsonArrayMessages = new JSONArray(decrypted);
                     for (int i = 0; i < jsonArrayMessages.length(); i++) {
                         getProfileData = new GetProfileData();
                         JSONObject singleFeedMessageObj = jsonArrayMessages
@@ -246,7 +246,7 @@ public class ItemThreeFragment extends Fragment {
 
                 // Only an exactly empty array string shows this toast. The list is refreshed
                 // either way.
-                if (passwordDec.equals("[]")) {
+                if (decrypted.equals("[]")) {
                     Toast.makeText(getActivity(), "No matches Found", Toast.LENGTH_SHORT).show();
                 }
                 // The input is cleared only on the success path.

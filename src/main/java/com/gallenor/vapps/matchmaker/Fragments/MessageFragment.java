@@ -178,10 +178,10 @@ public class MessageFragment extends Fragment {
                 HttpGet httpget = new HttpGet(urls[0]);
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 Content = Client.execute(httpget, responseHandler);
-                String ctest=AESencrp.decrypt(Content);
+                String decrypted=AESencrp.decrypt(Content);
                 try {
 
-                    JSONArray json = new JSONArray(ctest);
+                    JSONArray json = new JSONArray(decrypted);
                     for (int i = 0; i < json.length(); i++) {
                         model = new MessageModel();
                         JSONObject data = json.getJSONObject(i);
@@ -285,10 +285,10 @@ public class MessageFragment extends Fragment {
                 ResponseHandler<String> responseHandler = new BasicResponseHandler();
                 Content = Client.execute(httpget, responseHandler);
 
-                String ctest=AESencrp.decrypt(Content);
+                String decrypted=AESencrp.decrypt(Content);
                 try {
 
-                    JSONArray json = new JSONArray(ctest);
+                    JSONArray json = new JSONArray(decrypted);
                     for (int i = 0; i < json.length(); i++) {
                         model = new MessageModel();
                         JSONObject data = json.getJSONObject(i);
