@@ -94,8 +94,7 @@ public class MsgActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void unused) {
 
-            String str=model.getMessage();
-            tv.setText(str);
+            tv.setText(model.getMessage());
 
         }
     }

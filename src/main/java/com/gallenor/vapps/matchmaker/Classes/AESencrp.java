@@ -46,15 +46,13 @@ public class AESencrp {
         Cipher c = Cipher.getInstance(ALGO);
         c.init(Cipher.ENCRYPT_MODE, key);
         byte[] encVal = c.doFinal(Data.getBytes("UTF-8"));
-        String encryptedValue =  Base64.encodeToString(encVal,Base64.DEFAULT);
-        return encryptedValue;
+        return Base64.encodeToString(encVal,Base64.DEFAULT);
     }
 
     /**
      * Build the encryption key from the fixed key bytes.
      */
     private static Key generateKey() {
-        Key key = new SecretKeySpec(keyValue, ALGO);
-        return key;
+        return new SecretKeySpec(keyValue, ALGO);
     }
 }
