@@ -139,6 +139,13 @@ public class SignupTest extends AppTest {
         waitFor("the reply", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(nextStarted(u));
         assertNull(new UserSessionManager(app()).getManualemailid().get("manual_email"));
+        // With the server down the dialog closes and the user is told.
+        offline(() -> {
+            ShadowToast.reset();
+            u.findViewById(R.id.submit).performClick();
+            waitFor("the failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Server Not Available please wait...", ShadowToast.getTextOfLatestToast());
+        });
 
         String id = newUser("Asha");
         SignupActivity s = show(launch(new Intent(app(), SignupActivity.class).putExtra("f_name", "Asha")

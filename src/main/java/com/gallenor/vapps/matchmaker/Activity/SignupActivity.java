@@ -177,7 +177,9 @@ public class SignupActivity extends BaseActivity {
                 public void onClick(View v) {
                     try {
                         footertext.setTextColor(Color.parseColor("#0000FF"));
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(addlink)));
+                        if (!addlink.isEmpty()) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(addlink)));
+                        }
                     } catch (Exception r) {
                     }
                 }
@@ -302,9 +304,17 @@ public class SignupActivity extends BaseActivity {
                     inputStreamData = inputStream.read();
                 }
             } catch (Exception e) {
+                // On failure the task is cancelled: the dialog closes and the user is told.
                 result = e.toString();
+                cancel(true);
             }
             return result;
+        }
+
+        @Override
+        protected void onCancelled() {
+            pd.dismiss();
+            Toast.makeText(SignupActivity.this, "Server Not Available please wait...", Toast.LENGTH_SHORT).show();
         }
 
         @Override

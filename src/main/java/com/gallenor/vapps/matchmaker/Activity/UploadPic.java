@@ -154,7 +154,9 @@ public class UploadPic extends BaseActivity {
                 public void onClick(View v) {
                     try {
                         footertext.setTextColor(Color.parseColor("#0000FF"));
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(addlink)));
+                        if (!addlink.isEmpty()) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(addlink)));
+                        }
                     } catch (Exception r) {
                     }
                 }
